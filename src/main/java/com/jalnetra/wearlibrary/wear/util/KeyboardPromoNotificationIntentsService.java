@@ -2,9 +2,11 @@ package com.jalnetra.wearlibrary.wear.util;
 
 import android.app.IntentService;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import com.jalnetra.wearlibrary.R;
 
@@ -35,8 +37,10 @@ public class KeyboardPromoNotificationIntentsService extends IntentService {
         Intent storeIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://search?q=" + Uri.encode(getString(R.string.keyboard_promo_app_name))));
         storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (storeIntent.resolveActivity(getPackageManager()) != null) {
+        try {
             startActivity(storeIntent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("Store", "No store to open", e);
         }
     }
 }

@@ -3,10 +3,12 @@ package com.jalnetra.wearlibrary.wear.util;
 import android.app.IntentService;
 import android.app.PendingIntent;
 import android.app.RemoteInput;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.jalnetra.wearlibrary.R;
 
@@ -61,8 +63,10 @@ public class RateNotificationIntentsService extends IntentService {
             String packageName = intent.getStringExtra(EXTRA_PACKAGE_NAME);
             Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
             storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (storeIntent.resolveActivity(getPackageManager()) != null) {
+            try {
                 startActivity(storeIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.w("Store", "No store to open", e);
             }
         }
     }
