@@ -187,7 +187,7 @@ public class WearListView extends WearableListView implements AmbientView {
 		if (listItems.size() == 0) {
 			listItems = Arrays.asList((T) null);
 		}
-		getListAdapter().setItems(listItems);
+		this.<T>getListAdapter().setItems(listItems);
 
 		// The center index is read right after setItems, so it still refers to the children laid
 		// out for the old list.
