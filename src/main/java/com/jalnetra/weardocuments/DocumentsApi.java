@@ -112,12 +112,11 @@ public class DocumentsApi extends DocumentsApiBase {
 						public Serializable loadData(AccountsSelector selector, boolean isPhone) throws Exception {
 								try {
 										if ($ON_ENTER_TOGGLE) RT.onEnter(-2394732606572723788L, this, selector, new Boolean(isPhone));
-										ArrayList<Account> ret = new ArrayList<Account>();
+										ArrayList<String> ret = new ArrayList<String>();
 										for (DocumentsProvider provider : providers.values()) {
 											ret.add(provider.getAccount());
 										}
-										// Accounts are sorted by their natural order, so Account
-										// must be Comparable for this call to compile and run.
+										// Account names are sorted alphabetically.
 										Collections.sort(ret);
 										return ret;
 								} catch(Throwable e) {
