@@ -211,7 +211,6 @@ public class ActivityDrawer extends WearLinearLayout implements AmbientView
     }
 
     @MethodMetadata(method = 116444417625564336L)
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Forward results to the current content layout, which is reached only through contentView
