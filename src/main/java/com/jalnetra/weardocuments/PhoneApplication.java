@@ -7,7 +7,7 @@ import com.jalnetra.util.NotificationChannels;
 import com.jalnetra.util.UserPresentBroadcastReceiver;
 import com.jalnetra.wearlibrary.phone.connection.Connection;
 import com.jalnetra.wearlibrary.phone.googleservices.GoogleAnalyticsService;
-import com.jalnetra.wearlibrary.phone.marketing.PhoneInAppShop;
+import com.jalnetra.wearlibrary.phone.marketing.InAppShop;
 import com.jalnetra.wearlibrary.phone.marketing.WhatsNewNotification;
 import com.jalnetra.wearlibrary.phone.util.WearCrashReportingPhone;
 
@@ -28,7 +28,7 @@ public class PhoneApplication extends Application {
         UserPresentBroadcastReceiver.init(this);
         WearCrashReportingPhone.init(this);
         GoogleAnalyticsService.init(this, "UA-00000000-0");
-        PhoneInAppShop.init(this, R.mipmap.ic_launcher_wear, R.string.app_name, PhoneActivity.getShowShopPendingIntent(this, "notification"));
+        InAppShop.init(this, R.mipmap.ic_launcher_wear, R.string.app_name, PhoneActivity.getShowShopPendingIntent(this, "notification"));
         WhatsNewNotification.init(this, 29453, R.mipmap.ic_launcher_wear, R.string.app_name, PhoneActivity.getPackageUpgradedNotificationClickedPendingIntent(this));
         // Connection.addApi runs before DocumentsApi.init, keeping the order in which the two are
         // set up.

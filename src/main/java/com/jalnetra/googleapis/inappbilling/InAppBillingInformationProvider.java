@@ -93,7 +93,7 @@ public class InAppBillingInformationProvider extends ContentProvider {
           @OnThrowToggle private static boolean $ON_THROW_TOGGLE;
 
           static {
-            RT.onClassInit(InAppBillingInformationProvider$1.class);
+            RT.onClassInit(java.lang.invoke.MethodHandles.lookup().lookupClass());
           }
 
           @Override

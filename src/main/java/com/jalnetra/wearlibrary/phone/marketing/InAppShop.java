@@ -6,11 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.jalnetra.marketing.JalnetraWearApps;
+import com.jalnetra.marketing.JalnetraWearApps.App;
 import com.jalnetra.wearlibrary.R;
 import com.jalnetra.wearlibrary.phone.features.LicenseState;
 import com.jalnetra.wearlibrary.phone.googleservices.GooglePlayInAppBillingService;
 import com.jalnetra.wearlibrary.phone.googleservices.GooglePlayInAppBillingService.GetSkuDetailsCallback;
-import com.jalnetra.wearlibrary.phone.marketing.JalnetraWearApps.App;
 import com.jalnetra.wearlibrary.phone.util.AlarmNotification;
 
 import java.util.Arrays;
@@ -24,7 +25,7 @@ import java.util.Set;
 /**
  * The in-app shop, currently based Google Play in-app purchases.
  */
-public class InAppShop {
+public class InAppShop extends com.jalnetra.marketing.InAppShop {
 	/**
 	 * Holds the most recently constructed shop; null until init or the constructor has run, so
 	 * getInstance callers must run after setup.
@@ -105,7 +106,7 @@ public class InAppShop {
 		googlePlayInAppBillingService = new GooglePlayInAppBillingService(context) {
 			@Override
 			protected Set<String> getInAppPurchaseExposingPackageNames() {
-				return JalnetraWearApps.getAllAppIds();
+				return new HashSet<>(Arrays.asList(JalnetraWearApps.getAllAppIds()));
 			}
 			
 			@Override

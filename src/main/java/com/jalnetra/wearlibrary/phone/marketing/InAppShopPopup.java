@@ -3,7 +3,6 @@ package com.jalnetra.wearlibrary.phone.marketing;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Context;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -24,12 +23,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalnetra.marketing.JalnetraWearApps;
+import com.jalnetra.marketing.JalnetraWearApps.App;
 import com.jalnetra.wearlibrary.R;
 import com.jalnetra.wearlibrary.phone.googleservices.GoogleAnalyticsService;
 import com.jalnetra.wearlibrary.phone.googleservices.GooglePlayInAppBillingService.GetSkuDetailsCallback;
 import com.jalnetra.wearlibrary.phone.googleservices.GooglePlayInAppBillingService.SkuDetails;
-import com.jalnetra.wearlibrary.phone.marketing.JalnetraWearApps.App;
+import com.jalnetra.wearlibrary.phone.util.ModalDialog;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +45,7 @@ import java.util.Map;
 public class InAppShopPopup {
 
 	public static void show(final Activity parent, final String source) {
-		new DialogFragment() {
+		new ModalDialog() {
 			@Override
 			public Dialog onCreateDialog(Bundle savedInstanceState) {
 				// Inflated against the activity's context so the layout picks up its theme.
@@ -53,7 +55,7 @@ public class InAppShopPopup {
 				fillContent(parent, dialog, content, source);
 				return dialog;
 			}
-		}.show(parent.getFragmentManager(), "shop");
+		}.show(parent);
 	}
 
 	private static void fillContent(Activity parent, final AlertDialog dialog, View content, final String source) {
@@ -75,10 +77,12 @@ public class InAppShopPopup {
 				releasedAppBundle.add(app);
 			}
 		}
-		GoogleAnalyticsService.getTracker().send(new HitBuilders.EventBuilder("Conversions", "ShowShopFrom: " + source).build());
-		GoogleAnalyticsService.getTracker().send(new HitBuilders.EventBuilder("Conversions", "ShowShop: "
-				+ fullVersionProductId + " " + appBundleProductId)
-				.build());
+		for (Tracker tracker : GoogleAnalyticsService.getTracker()) {
+			tracker.send(new HitBuilders.EventBuilder("Conversions", "ShowShopFrom: " + source).build());
+			tracker.send(new HitBuilders.EventBuilder("Conversions", "ShowShop: "
+					+ fullVersionProductId + " " + appBundleProductId)
+					.build());
+		}
 		// Prices are fetched asynchronously; entries are only added once both product ids are
 		// answered.
 		InAppShop.getInstance().getSkuDetails(Arrays.asList(fullVersionProductId, appBundleProductId), new GetSkuDetailsCallback() {
