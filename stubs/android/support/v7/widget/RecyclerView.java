@@ -134,6 +134,21 @@ public class RecyclerView extends ViewGroup {
         return scrollState;
     }
 
+    @Override
+    public int computeVerticalScrollOffset() {
+        return offset;
+    }
+
+    @Override
+    public int computeVerticalScrollExtent() {
+        return getHeight();
+    }
+
+    @Override
+    public int computeVerticalScrollRange() {
+        return getPaddingTop() + contentHeight() + getPaddingBottom();
+    }
+
     /** Called after the list has scrolled by dy pixels. */
     public void onScrolled(int dx, int dy) {
     }
@@ -213,7 +228,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     private int maxOffset() {
-        return Math.max(0, getPaddingTop() + contentHeight() + getPaddingBottom() - getHeight());
+        return Math.max(0, computeVerticalScrollRange() - computeVerticalScrollExtent());
     }
 
     @Override
