@@ -1,0 +1,80 @@
+package com.jalnetra.wearlibrary.wear.views;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.jalnetra.wearlibrary.R;
+import com.jalnetra.wearlibrary.wear.util.WearListViewAdpater;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WearListViewTest {
+
+    private static void tap(WearListView list, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void showsItsItemsAndReportsTheTappedOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WearListView list = new WearListView(activity);
+        list.setListAdapter(new WearListViewAdpater<String>() {
+            @Override
+            public CharSequence getText(String item) {
+                return item;
+            }
+        });
+        activity.setContentView(list);
+        final List<String> clicked = new ArrayList<>();
+        list.setOnItemClickListener(new WearListView.OnItemClickListener<String>() {
+            @Override
+            public void onItemClick(String item) {
+                clicked.add(item);
+            }
+
+            @Override
+            public void onItemLongClick(String item) {
+            }
+
+            @Override
+            public void onTopEmptyRegionClick() {
+                clicked.add("top");
+            }
+
+            @Override
+            public void onTopEmptyRegionLongClick() {
+            }
+        });
+        list.setListItems(Arrays.asList("Alpha", "Beta", "Gamma"));
+        ShadowLooper.idleMainLooper();
+
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.wlistItemText)).getText().toString());
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), shown);
+        assertEquals("Alpha", list.getCenterItem());
+
+        tap(list, list.getWidth() / 2f, list.getHeight() / 2f);
+        tap(list, list.getWidth() / 2f, list.getChildAt(0).getTop() / 2f);
+        assertEquals(Arrays.asList("Alpha", "top"), clicked);
+    }
+}
