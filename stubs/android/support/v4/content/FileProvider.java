@@ -50,7 +50,7 @@ public class FileProvider extends ContentProvider {
                 best = root;
         }
         if (best == null)
-            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+            throw new IllegalArgumentException("Failed to find configured root that contains " + path + " in " + roots.values());
         String rootPath = best.getValue().getPath();
         String rest = path.substring(rootPath.length());
         if (rest.startsWith("/"))
@@ -166,7 +166,8 @@ public class FileProvider extends ContentProvider {
             case "cache-path":
                 return context.getCacheDir();
             case "external-path":
-                return Environment.getExternalStorageDirectory();
+                // the parent of the public directories (Download, Documents): the external storage root
+                return Environment.getExternalStoragePublicDirectory("");
             case "external-files-path":
                 return context.getExternalFilesDir(null);
             case "external-cache-path":
