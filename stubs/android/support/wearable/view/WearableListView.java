@@ -1,7 +1,6 @@
 /* Stand-in for the wearable support library's WearableListView (android.support.wearable.view): a RecyclerView list whose items can each
    scroll to the vertical centre, where a scroll comes to rest. The centred item's view hears onCenterPosition, the others
-   onNonCenterPosition; a tap on the centred item, or above the first one, goes to the ClickListener, a tap on another item brings it to
-   the centre. */
+   onNonCenterPosition; a tap on an item, or above the first one, goes to the ClickListener. */
 package android.support.wearable.view;
 
 import android.content.Context;
@@ -195,16 +194,29 @@ public class WearableListView extends RecyclerView {
             View child = getChildAt(i);
             child.getHitRect(rect);
             if (rect.contains(x, y)) {
-                if (child == findCentralChild()) {
-                    if (clickListener != null)
-                        clickListener.onClick(getChildViewHolder(child));
-                } else {
-                    scrollToCenter(child);
-                }
+                onItemClick(child);
                 return;
             }
         }
         if (getChildCount() > 0 && clickListener != null && centralPosition == 0 && y < getChildAt(0).getTop())
             clickListener.onTopEmptyRegionClick();
+    }
+
+    private void onItemClick(View child) {
+        if (clickListener != null)
+            clickListener.onClick(getChildViewHolder(child));
+    }
+
+    /** An item's performClick (accessibility) counts as a tap on it; touches still go to the list. */
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        child.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onItemClick(v);
+            }
+        });
+        child.setClickable(false);
     }
 }

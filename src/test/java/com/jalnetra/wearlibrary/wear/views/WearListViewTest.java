@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalnetra.wearlibrary.R;
@@ -74,7 +75,9 @@ public class WearListViewTest {
         assertEquals("Alpha", list.getCenterItem());
 
         tap(list, list.getWidth() / 2f, list.getHeight() / 2f);
+        View gamma = list.getChildAt(2);
+        tap(list, list.getWidth() / 2f, (gamma.getTop() + gamma.getBottom()) / 2f);
         tap(list, list.getWidth() / 2f, list.getChildAt(0).getTop() / 2f);
-        assertEquals(Arrays.asList("Alpha", "top"), clicked);
+        assertEquals(Arrays.asList("Alpha", "Gamma", "top"), clicked);
     }
 }
