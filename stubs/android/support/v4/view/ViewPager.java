@@ -237,7 +237,8 @@ public class ViewPager extends ViewGroup {
         if (smooth && getScrollX() != target) {
             setScrollState(SCROLL_STATE_SETTLING);
             scroller.startScroll(getScrollX(), 0, target - getScrollX(), 0);
-            postInvalidateOnAnimation();
+            removeCallbacks(settle);
+            postOnAnimation(settle);
         } else {
             scroller.forceFinished(true);
             scrollTo(target, 0);
@@ -245,15 +246,17 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    @Override
-    public void computeScroll() {
-        if (!scroller.isFinished() && scroller.computeScrollOffset()) {
-            scrollTo(scroller.getCurrX(), 0);
-            postInvalidateOnAnimation();
-            if (scroller.isFinished())
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            if (scroller.computeScrollOffset()) {
+                scrollTo(scroller.getCurrX(), 0);
+                postOnAnimation(this);
+            } else {
                 setScrollState(SCROLL_STATE_IDLE);
+            }
         }
-    }
+    };
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {

@@ -126,8 +126,7 @@ public class RecyclerView extends ViewGroup {
         if (dy == 0)
             return;
         scroller.startScroll(0, offset, 0, dy);
-        setScrollState(SCROLL_STATE_SETTLING);
-        postInvalidateOnAnimation();
+        startSettling();
     }
 
     public int getScrollState() {
@@ -275,16 +274,24 @@ public class RecyclerView extends ViewGroup {
         onScrollStateChanged(state);
     }
 
-    @Override
-    public void computeScroll() {
-        if (scrollState != SCROLL_STATE_SETTLING)
-            return;
-        if (scroller.computeScrollOffset()) {
-            scrollOffsetTo(scroller.getCurrY());
-            postInvalidateOnAnimation();
-        } else {
-            setScrollState(SCROLL_STATE_IDLE);
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            if (scrollState != SCROLL_STATE_SETTLING)
+                return;
+            if (scroller.computeScrollOffset()) {
+                scrollOffsetTo(scroller.getCurrY());
+                postOnAnimation(this);
+            } else {
+                setScrollState(SCROLL_STATE_IDLE);
+            }
         }
+    };
+
+    private void startSettling() {
+        setScrollState(SCROLL_STATE_SETTLING);
+        removeCallbacks(settle);
+        postOnAnimation(settle);
     }
 
     @Override
@@ -337,8 +344,7 @@ public class RecyclerView extends ViewGroup {
                 float velocity = velocityTracker.getYVelocity();
                 if (scrollState == SCROLL_STATE_DRAGGING && Math.abs(velocity) > minFlingVelocity) {
                     scroller.fling(0, offset, 0, (int) -velocity, 0, 0, 0, maxOffset());
-                    setScrollState(SCROLL_STATE_SETTLING);
-                    postInvalidateOnAnimation();
+                    startSettling();
                 } else if (scrollState == SCROLL_STATE_DRAGGING) {
                     setScrollState(SCROLL_STATE_IDLE);
                 }

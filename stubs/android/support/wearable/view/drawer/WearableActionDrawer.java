@@ -30,6 +30,7 @@ public class WearableActionDrawer extends FrameLayout {
     static final int STATE_OPEN = 2;
 
     private final MenuBuilder menu;
+    private final Presenter presenter = new Presenter();
     private final ImageView peekIcon;
     private final LinearLayout items;
     private final int peekHeight;
@@ -67,7 +68,7 @@ public class WearableActionDrawer extends FrameLayout {
         column.addView(scroll, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         menu = new MenuBuilder(context);
-        menu.addMenuPresenter(new Presenter());
+        menu.addMenuPresenter(presenter);
     }
 
     public Menu getMenu() {
