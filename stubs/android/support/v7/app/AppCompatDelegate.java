@@ -27,7 +27,9 @@ public class AppCompatDelegate {
     public void installViewFactory() {
     }
 
+    /** The screen's bar is the Toolbar given to setSupportActionBar, so the window gets no title bar of its own. */
     public void onCreate(Bundle savedInstanceState) {
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public void onPostCreate(Bundle savedInstanceState) {
