@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.jalnetra.wearlibrary.phone.connection.Connection;
@@ -94,8 +95,8 @@ public class PhoneIntents implements Connection.Protocol {
                                 }
                             }
                             in.close();
-                            share(subject, text, Uri.fromFile(file));
-                        } catch (IOException e) {
+                            share(subject, text, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
+                        } catch (IOException | IllegalArgumentException e) {
                             Log.w("PhoneIntents", "Shared file not received", e);
                         }
                     }
