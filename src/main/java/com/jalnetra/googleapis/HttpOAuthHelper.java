@@ -31,6 +31,9 @@ public class HttpOAuthHelper {
   @FieldMetadata(field = 2183893991675256033L)
   private static final String TOKENS_URL = "https://accounts.google.com/o/oauth2/token";
 
+  /** The setting (a system property) that points the token requests at another address. */
+  public static final String TOKENS_URL_SETTING = "googleapis.tokens_url";
+
   @OnEnterToggle private static boolean $ON_ENTER_TOGGLE;
 
   @OnThrowToggle private static boolean $ON_THROW_TOGGLE;
@@ -72,7 +75,7 @@ public class HttpOAuthHelper {
         String refreshToken;
         String accessToken;
 
-        post = new HttpPost("https://accounts.google.com/o/oauth2/token");
+        post = new HttpPost(System.getProperty(TOKENS_URL_SETTING, TOKENS_URL));
         post.setHeader("content-type", "application/x-www-form-urlencoded");
 
         // Add parameters
@@ -141,7 +144,7 @@ public class HttpOAuthHelper {
         InputStream content;
         JSONObject json;
         String accessToken;
-        post = new HttpPost(TOKENS_URL);
+        post = new HttpPost(System.getProperty(TOKENS_URL_SETTING, TOKENS_URL));
         post.setHeader("content-type", "application/x-www-form-urlencoded");
 
         nameValuePair = new ArrayList<NameValuePair>();

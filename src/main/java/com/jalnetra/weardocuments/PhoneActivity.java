@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.jalnetra.googleapis.GoogleApiProviderBase;
 import com.jalnetra.marketing.JalnetraWearApps;
 import com.jalnetra.weardocuments.DocumentsApiBase.DocumentsProvider;
 import com.jalnetra.wearlibrary.phone.activities.CompanionAppActivityBase;
@@ -86,6 +87,13 @@ public class PhoneActivity extends CompanionAppActivityBase {
         statusCard.update(this, BuildConfig.VERSION_CODE, BuildConfig.VERSION_CODE);
         versionCard.update(this);
         appsPromoCard.update(this, "Jalnetra");
+    }
+
+    /** A provider's sign-in answers here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GoogleApiProviderBase.onActivityResult(this, requestCode, resultCode, data, null);
     }
 
     private void handleIntent(Intent intent) {
