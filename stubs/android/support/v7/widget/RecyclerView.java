@@ -127,7 +127,7 @@ public class RecyclerView extends ViewGroup {
             return;
         scroller.startScroll(0, offset, 0, dy);
         setScrollState(SCROLL_STATE_SETTLING);
-        postInvalidateOnAnimation();
+        postOnAnimation(settle);
     }
 
     public int getScrollState() {
@@ -275,17 +275,20 @@ public class RecyclerView extends ViewGroup {
         onScrollStateChanged(state);
     }
 
-    @Override
-    public void computeScroll() {
-        if (scrollState != SCROLL_STATE_SETTLING)
-            return;
-        if (scroller.computeScrollOffset()) {
-            scrollOffsetTo(scroller.getCurrY());
-            postInvalidateOnAnimation();
-        } else {
-            setScrollState(SCROLL_STATE_IDLE);
+    /** Moves a settling scroll (smooth scroll or fling) on by one frame; runs on each animation frame, drawn or not. */
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            if (scrollState != SCROLL_STATE_SETTLING)
+                return;
+            if (scroller.computeScrollOffset()) {
+                scrollOffsetTo(scroller.getCurrY());
+                postOnAnimation(this);
+            } else {
+                setScrollState(SCROLL_STATE_IDLE);
+            }
         }
-    }
+    };
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
@@ -338,7 +341,7 @@ public class RecyclerView extends ViewGroup {
                 if (scrollState == SCROLL_STATE_DRAGGING && Math.abs(velocity) > minFlingVelocity) {
                     scroller.fling(0, offset, 0, (int) -velocity, 0, 0, 0, maxOffset());
                     setScrollState(SCROLL_STATE_SETTLING);
-                    postInvalidateOnAnimation();
+                    postOnAnimation(settle);
                 } else if (scrollState == SCROLL_STATE_DRAGGING) {
                     setScrollState(SCROLL_STATE_IDLE);
                 }

@@ -3,11 +3,19 @@ package com.jalnetra.wearlibrary.wear.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.speech.RecognizerIntent;
+import android.support.wearable.view.WearableListView;
+import android.support.wearable.view.drawer.WearableActionDrawer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,71 +23,143 @@ import android.widget.TextView;
 
 import com.jalnetra.util.DefaultSharedPreferences;
 import com.jalnetra.wearlibrary.R;
-import com.jalnetra.wearlibrary.wear.views.ActivityDrawer;
+import com.jalnetra.wearlibrary.wear.connection.Connection;
+import com.jalnetra.wearlibrary.wear.features.LicenseState;
+import com.jalnetra.wearlibrary.wear.marketing.WearInAppShop;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.speech.RecognizerIntent;
-
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+/** The watch's library screens, opened through their own show(...) and used by touch, with the phone's side linked in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LibraryScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
     private Activity host;
 
     @Before
     public void setUp() {
+        Connection.addApi(app);
+        com.jalnetra.wearlibrary.phone.connection.Connection.addApi(app);
+        WearInAppShop.init(app, R.drawable.action_check, R.string.app_name);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Opens the screen the host just started, as the system would. */
-    private <T extends Activity> T open(Class<T> screen) {
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+    /** Opens the screen the given activity just started, as the system would. */
+    private static <T extends Activity> T open(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the shown text, as a finger on it would: the nearest clickable view takes it. */
-    static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " shown", view);
-        while (!view.performClick()) {
-            view = (View) view.getParent();
-        }
-        ShadowLooper.idleMainLooper();
+    private <T extends Activity> T open(Class<T> screen) {
+        return open(host, screen);
     }
 
     private static Intent result(Activity activity, int code) {
         assertTrue(activity.isFinishing());
         assertEquals(code, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent();
+    }
+
+    /** The shown view with this text (or first line); of several on screen, the one nearest the middle. */
+    static View find(View root, String text, boolean onScreen) {
+        View best = null;
+        int[] middle = {root.getRootView().getWidth() / 2, root.getRootView().getHeight() / 2};
+        for (View view : all(root)) {
+            CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
+            if (shown != null && text.equals(shown.toString().split("\n")[0]) && view.isShown()
+                    && (!onScreen || view.getGlobalVisibleRect(new Rect()))
+                    && (best == null || distance(view, middle) < distance(best, middle))) {
+                best = view;
+            }
+        }
+        return best;
+    }
+
+    static View find(View root, String text) {
+        return find(root, text, true);
+    }
+
+    private static List<View> all(View view) {
+        List<View> views = new ArrayList<>(Arrays.asList(view));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views.addAll(all(((ViewGroup) view).getChildAt(i)));
+        }
+        return views;
+    }
+
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    private static int distance(View view, int[] point) {
+        return Math.abs(centre(view)[0] - point[0]) + Math.abs(centre(view)[1] - point[1]);
+    }
+
+    /** A finger on the screen: down, moves, up, at window points {x, y, ...}, 50 ms apart; the up rests a second. */
+    private static void gesture(Activity activity, int... points) {
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            long time = start + i * 25L + (action == MotionEvent.ACTION_UP && i > 2 ? 1000 : 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(start, time, action, points[i], points[i + 1], 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Taps the text as a finger would; a list row off screen is dragged up first, and a row off centre is brought to it first, as on a watch. */
+    static void tap(Activity activity, String text) {
+        View decor = activity.getWindow().getDecorView();
+        View view = find(decor, text, false);
+        assertNotNull("no " + text + " shown", view);
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            View list = (View) row.getParent();
+            if (list instanceof WearableListView) {
+                int[] at = centre(list);
+                int dy = centre(row)[1] - at[1];
+                if (!view.getGlobalVisibleRect(new Rect())) {
+                    gesture(activity, at[0], at[1], at[0], at[1] - dy / 2, at[0], at[1] - dy, at[0], at[1] - dy);
+                } else if (Math.abs(dy) > 1) {
+                    gesture(activity, centre(view)[0], centre(view)[1], centre(view)[0], centre(view)[1]);
+                }
+                view = find(decor, text);
+                break;
+            }
+        }
+        assertNotNull("no " + text + " on screen", view);
+        gesture(activity, centre(view)[0], centre(view)[1], centre(view)[0], centre(view)[1]);
+    }
+
+    /** Waits for the action drawer to peek and taps its strip open. */
+    private static void openDrawer(Activity activity) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (View view : all(activity.getWindow().getDecorView())) {
+            Rect strip = new Rect();
+            if (view instanceof WearableActionDrawer && view.getGlobalVisibleRect(strip)) {
+                gesture(activity, strip.centerX(), strip.centerY(), strip.centerX(), strip.centerY());
+                return;
+            }
+        }
+        throw new AssertionError("no drawer peeking");
     }
 
     @Test
@@ -114,6 +194,14 @@ public class LibraryScreensTest {
         Intent picked = result(seekBar, Activity.RESULT_OK);
         assertEquals("volume", picked.getStringExtra(SeekBarPreferenceActivity.EXTRA_PREF_KEY));
         assertEquals(6, picked.getIntExtra(SeekBarPreferenceActivity.EXTRA_CURRENT_VALUE, 0));
+
+        DatePickerActivity.show(host, 1, new GregorianCalendar(2024, Calendar.MARCH, 5), null);
+        DatePickerActivity date = open(DatePickerActivity.class);
+        tap(date, "21");
+        assertFalse(date.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        GregorianCalendar tapped = (GregorianCalendar) result(date, Activity.RESULT_OK).getSerializableExtra(DatePickerActivity.EXTRA_DATE);
+        assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 21).getTime(), tapped.getTime());
     }
 
     @Test
@@ -129,43 +217,39 @@ public class LibraryScreensTest {
                 new String[]{"mon", "tue"}, new String[]{"Monday", "Tuesday"}, R.drawable.action_check);
         MultiSelectListPreferenceActivity multi = open(MultiSelectListPreferenceActivity.class);
         tap(multi, "Tuesday");
-        assertEquals(new HashSet<>(Arrays.asList("mon", "tue")),
-                multi.getSharedPreferences("prefs", 0).getStringSet("days", null));
+        assertEquals(new HashSet<>(Arrays.asList("mon", "tue")), app.getSharedPreferences("prefs", 0).getStringSet("days", null));
     }
 
     @Test
-    public void editTextReturnsTheTypedText() {
+    public void editTextTakesSpeechFromItsDrawerScreenAndReturnsTheText() {
         EditTextPreferenceActivity.show(host, 1, "name", "Ann");
         EditTextPreferenceActivity edit = open(EditTextPreferenceActivity.class);
-        EditText field = (EditText) find(edit.getWindow().getDecorView(), "Ann");
-        field.setText("Bob");
-        tap(edit, edit.getString(R.string.settings_edit_text_save));
+        String save = edit.getString(R.string.settings_edit_text_save);
+        assertNull(find(edit.getDrawer(), save));
+        openDrawer(edit);
+        assertNotNull(find(edit.getDrawer(), save));
+
+        edit.findViewById(R.id.inputOptionsSpeechIcon).performClick();
+        Intent speech = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        shadowOf(edit).receiveResult(speech, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("Bob"))));
+        ShadowLooper.idleMainLooper();
+        assertTrue(find(edit.getDrawer(), "Bob") instanceof EditText);
+
+        tap(edit, save);
         Intent typed = result(edit, Activity.RESULT_OK);
         assertEquals("name", typed.getStringExtra(EditTextPreferenceActivity.EXTRA_PREF_NAME));
         assertEquals("Bob", typed.getStringExtra(EditTextPreferenceActivity.EXTRA_PREF_VALUE));
     }
 
     @Test
-    public void datePickerReturnsTheTappedDateAfterShowingIt() {
-        DatePickerActivity.show(host, 1, new GregorianCalendar(2024, Calendar.MARCH, 5), null);
-        DatePickerActivity picker = open(DatePickerActivity.class);
-        tap(picker, "21");
-        assertFalse(picker.isFinishing());
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        GregorianCalendar date = (GregorianCalendar) result(picker, Activity.RESULT_OK).getSerializableExtra("EXTRA_DATE");
-        assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 21).getTime(), date.getTime());
-    }
-
-    @Test
-    public void keyboardChoicesReturnTheChosenReply() {
+    public void keyboardScreensReturnTheReplyAndStoreTheSettings() {
         KeyboardChoicesActivity.show(host, 1, Arrays.asList("Yes", "No"));
         KeyboardChoicesActivity choices = open(KeyboardChoicesActivity.class);
         tap(choices, "No");
         assertEquals("No", result(choices, Activity.RESULT_OK).getStringExtra(KeyboardChoicesActivity.EXTRA_RESULT));
-    }
 
-    @Test
-    public void keyboardSettingsStoreThePreferences() {
         KeyboardSettingsActivity.show(host, 1);
         KeyboardSettingsActivity settings = open(KeyboardSettingsActivity.class);
         tap(settings, settings.getString(R.string.keyboard_pref_predictions));
@@ -176,51 +260,32 @@ public class LibraryScreensTest {
     public void vibrateAndSoundChoicesStayLockedWhileUnpaid() {
         VibratePreferenceActivity.show(host, 1, "vibration", "default");
         VibratePreferenceActivity vibrate = open(VibratePreferenceActivity.class);
-        String[] entries = vibrate.getResources().getStringArray(R.array.pref_vibrate_entries);
-        tap(vibrate, entries[entries.length - 1]);
+        tap(vibrate, "Short");
         assertFalse(vibrate.isFinishing());
 
-        tap(vibrate, vibrate.getResources().getStringArray(R.array.pref_vibrate_entries)[indexOf(vibrate, "record")]);
-        VibrateRecordActivity record = openFrom(vibrate, VibrateRecordActivity.class);
-        View pad = record.findViewById(android.R.id.content);
-        touch(pad, android.view.MotionEvent.ACTION_DOWN);
+        tap(vibrate, "Record your own");
+        VibrateRecordActivity record = open(vibrate, VibrateRecordActivity.class);
+        int[] pad = centre(record.findViewById(android.R.id.content));
+        record.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, pad[0], pad[1], 0));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        touch(pad, android.view.MotionEvent.ACTION_UP);
-        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
-        String pattern = result(record, Activity.RESULT_OK).getStringExtra(VibrateRecordActivity.EXTRA_PATTERN);
-        assertEquals("0,200", pattern);
-    }
+        record.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, pad[0], pad[1], 0));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent recorded = result(record, Activity.RESULT_OK);
+        assertEquals("0,200", recorded.getStringExtra(VibrateRecordActivity.EXTRA_PATTERN));
+        shadowOf(vibrate).receiveResult(record.getIntent(), Activity.RESULT_OK, recorded);
+        assertEquals("0,200", result(vibrate, Activity.RESULT_OK).getStringExtra(VibratePreferenceActivity.EXTRA_PATTERN));
 
-    private static int indexOf(Activity activity, String value) {
-        return Arrays.asList(activity.getResources().getStringArray(R.array.pref_vibrate_values)).indexOf(value);
-    }
+        String[] sounds = app.getResources().getStringArray(R.array.pref_sounds_values);
+        SoundPreferenceActivity.show(host, 2, "sound", "volume", sounds[0], "notification");
+        SoundPreferenceActivity sound = open(SoundPreferenceActivity.class);
+        tap(sound, app.getResources().getStringArray(R.array.pref_sounds_entries)[0]);
+        Intent pick = shadowOf(sound).getNextStartedActivityForResult().intent;
+        Intent alarm = new Intent().putExtra(ListPreferenceActivity.EXTRA_PREF_VALUE, sounds[1]);
+        shadowOf(sound).receiveResult(pick, Activity.RESULT_OK, alarm);
+        assertNull(shadowOf(sound).getResultIntent());
 
-    private static <T extends Activity> T openFrom(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    private static void touch(View root, int action) {
-        View target = find(root, root.getContext().getString(R.string.tap_to_record));
-        long now = android.os.SystemClock.uptimeMillis();
-        target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, 10, 10, 0));
-    }
-
-    @Test
-    public void wearActivityBaseShowsDrawerActionsAndForwardsResults() {
-        EditTextPreferenceActivity.show(host, 1, "name", "");
-        EditTextPreferenceActivity edit = open(EditTextPreferenceActivity.class);
-        ActivityDrawer drawer = edit.getDrawer();
-        assertNotNull(find(drawer, edit.getString(R.string.settings_edit_text_save)));
-
-        edit.findViewById(R.id.inputOptionsSpeechIcon).performClick();
-        Intent speech = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
-        Intent spoken = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("hello")));
-        shadowOf(edit).receiveResult(speech, Activity.RESULT_OK, spoken);
-        ShadowLooper.idleMainLooper();
-        assertNotNull(find(drawer, "hello"));
+        LicenseState.updateLicenseState(app, true, false);
+        shadowOf(sound).receiveResult(pick, Activity.RESULT_OK, alarm);
+        assertEquals(sounds[1], shadowOf(sound).getResultIntent().getStringExtra(SoundPreferenceActivity.EXTRA_RESOURCE));
     }
 }
