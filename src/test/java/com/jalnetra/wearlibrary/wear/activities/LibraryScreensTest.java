@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.support.wearable.view.WearableListView;
@@ -177,7 +178,7 @@ public class LibraryScreensTest {
     }
 
     @Test
-    public void pickersReturnThePickedValue() {
+    public void pickersReturnWhatWasPicked() {
         NumberPickerActivity.show(host, 5, 1, 20, 2);
         NumberPickerActivity number = open(NumberPickerActivity.class);
         tap(number, "7");
@@ -202,6 +203,15 @@ public class LibraryScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         GregorianCalendar tapped = (GregorianCalendar) result(date, Activity.RESULT_OK).getSerializableExtra(DatePickerActivity.EXTRA_DATE);
         assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 21).getTime(), tapped.getTime());
+
+        host.startActivityForResult(new Intent(host, PickActivity.class).setType("image/png"), 6);
+        PickActivity pick = open(PickActivity.class);
+        tap(pick, pick.getString(R.string.pick_photo));
+        Intent gallery = shadowOf(pick).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        Intent photo = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+        shadowOf(pick).receiveResult(gallery, Activity.RESULT_OK, photo);
+        assertEquals(photo.getData(), result(pick, Activity.RESULT_OK).getData());
     }
 
     @Test
