@@ -126,8 +126,7 @@ public class RecyclerView extends ViewGroup {
         if (dy == 0)
             return;
         scroller.startScroll(0, offset, 0, dy);
-        setScrollState(SCROLL_STATE_SETTLING);
-        postOnAnimation(settle);
+        startSettling();
     }
 
     public int getScrollState() {
@@ -275,7 +274,6 @@ public class RecyclerView extends ViewGroup {
         onScrollStateChanged(state);
     }
 
-    /** Moves a settling scroll (smooth scroll or fling) on by one frame; runs on each animation frame, drawn or not. */
     private final Runnable settle = new Runnable() {
         @Override
         public void run() {
@@ -289,6 +287,12 @@ public class RecyclerView extends ViewGroup {
             }
         }
     };
+
+    private void startSettling() {
+        setScrollState(SCROLL_STATE_SETTLING);
+        removeCallbacks(settle);
+        postOnAnimation(settle);
+    }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
@@ -340,8 +344,7 @@ public class RecyclerView extends ViewGroup {
                 float velocity = velocityTracker.getYVelocity();
                 if (scrollState == SCROLL_STATE_DRAGGING && Math.abs(velocity) > minFlingVelocity) {
                     scroller.fling(0, offset, 0, (int) -velocity, 0, 0, 0, maxOffset());
-                    setScrollState(SCROLL_STATE_SETTLING);
-                    postOnAnimation(settle);
+                    startSettling();
                 } else if (scrollState == SCROLL_STATE_DRAGGING) {
                     setScrollState(SCROLL_STATE_IDLE);
                 }
