@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.android.vending.billing.InAppBillingService;
 import com.android.vending.billing.PurchaseActivity;
 import com.jalnetra.wearlibrary.phone.features.LicenseState;
-import com.jalnetra.wearlibrary.phone.util.AlarmNotification;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,7 +113,7 @@ public class PhoneAppTest {
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
         ShadowAlarmManager.ScheduledAlarm sale = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
-            if (AlarmNotification.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+            if ("com.jalnetra.wearlibrary.phone.ALARM_NOTIFICATION".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
                 sale = alarm;
             }
         }

@@ -6,12 +6,14 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.NotificationCompat;
 
 import com.jalnetra.util.NotificationChannels;
 
 /**
- * A notification posted at a given time: an alarm wakes this receiver, which posts it.
+ * A notification posted at a given time: an alarm wakes this receiver, which posts it. The
+ * receiver is registered by the process that schedules.
  */
 public class AlarmNotification extends BroadcastReceiver {
 
@@ -21,9 +23,13 @@ public class AlarmNotification extends BroadcastReceiver {
     private static final String EXTRA_APP_NAME = "appName";
     private static final String EXTRA_TEXT = "text";
     private static final String EXTRA_CONTENT_INTENT = "contentIntent";
+    private static final String ACTION_NOTIFY = "com.jalnetra.wearlibrary.phone.ALARM_NOTIFICATION";
+
+    private static Context registeredContext;
 
     public static void schedule(Context context, long when, int icon, int msgRes, int appNameRes, int textRes, PendingIntent contentIntent) {
-        Intent intent = new Intent(context, AlarmNotification.class)
+        register(context);
+        Intent intent = newIntent(context)
                 .putExtra(EXTRA_ICON, icon)
                 .putExtra(EXTRA_MESSAGE, msgRes)
                 .putExtra(EXTRA_APP_NAME, appNameRes)
@@ -36,9 +42,21 @@ public class AlarmNotification extends BroadcastReceiver {
     /** Cancels a scheduled notification and removes a posted one. */
     public static void clear(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(getAlarmPendingIntent(context, new Intent(context, AlarmNotification.class)));
+        alarmManager.cancel(getAlarmPendingIntent(context, newIntent(context)));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(NOTIFICATION_ID);
+    }
+
+    private static synchronized void register(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (registeredContext != appContext) {
+            appContext.registerReceiver(new AlarmNotification(), new IntentFilter(ACTION_NOTIFY));
+            registeredContext = appContext;
+        }
+    }
+
+    private static Intent newIntent(Context context) {
+        return new Intent(ACTION_NOTIFY).setPackage(context.getPackageName());
     }
 
     private static PendingIntent getAlarmPendingIntent(Context context, Intent intent) {
