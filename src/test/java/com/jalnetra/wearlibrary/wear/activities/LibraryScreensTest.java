@@ -127,21 +127,16 @@ public class LibraryScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** Taps the text as a finger would; a list row off screen is dragged up first, and a row off centre is brought to it first, as on a watch. */
+    /** Taps the text as a finger would; a list row off screen is dragged into view first. */
     static void tap(Activity activity, String text) {
         View decor = activity.getWindow().getDecorView();
         View view = find(decor, text, false);
         assertNotNull("no " + text + " shown", view);
-        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
-            View list = (View) row.getParent();
-            if (list instanceof WearableListView) {
-                int[] at = centre(list);
+        for (View row = view; !view.getGlobalVisibleRect(new Rect()) && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof WearableListView) {
+                int[] at = centre((View) row.getParent());
                 int dy = centre(row)[1] - at[1];
-                if (!view.getGlobalVisibleRect(new Rect())) {
-                    gesture(activity, at[0], at[1], at[0], at[1] - dy / 2, at[0], at[1] - dy, at[0], at[1] - dy);
-                } else if (Math.abs(dy) > 1) {
-                    gesture(activity, centre(view)[0], centre(view)[1], centre(view)[0], centre(view)[1]);
-                }
+                gesture(activity, at[0], at[1], at[0], at[1] - dy / 2, at[0], at[1] - dy, at[0], at[1] - dy);
                 view = find(decor, text);
                 break;
             }
