@@ -6,14 +6,13 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v4.app.NotificationCompat;
 
 import com.jalnetra.util.NotificationChannels;
 
 /**
- * A notification posted at a given time: an alarm wakes this receiver, which posts it. The
- * receiver is registered by the process that schedules.
+ * A notification posted at a given time: an alarm wakes this receiver (declared in the manifest),
+ * which posts it.
  */
 public class AlarmNotification extends BroadcastReceiver {
 
@@ -25,10 +24,7 @@ public class AlarmNotification extends BroadcastReceiver {
     private static final String EXTRA_CONTENT_INTENT = "contentIntent";
     private static final String ACTION_NOTIFY = "com.jalnetra.wearlibrary.phone.ALARM_NOTIFICATION";
 
-    private static Context registeredContext;
-
     public static void schedule(Context context, long when, int icon, int msgRes, int appNameRes, int textRes, PendingIntent contentIntent) {
-        register(context);
         Intent intent = newIntent(context)
                 .putExtra(EXTRA_ICON, icon)
                 .putExtra(EXTRA_MESSAGE, msgRes)
@@ -47,16 +43,8 @@ public class AlarmNotification extends BroadcastReceiver {
         manager.cancel(NOTIFICATION_ID);
     }
 
-    private static synchronized void register(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (registeredContext != appContext) {
-            appContext.registerReceiver(new AlarmNotification(), new IntentFilter(ACTION_NOTIFY));
-            registeredContext = appContext;
-        }
-    }
-
     private static Intent newIntent(Context context) {
-        return new Intent(ACTION_NOTIFY).setPackage(context.getPackageName());
+        return new Intent(context, AlarmNotification.class).setAction(ACTION_NOTIFY);
     }
 
     private static PendingIntent getAlarmPendingIntent(Context context, Intent intent) {
