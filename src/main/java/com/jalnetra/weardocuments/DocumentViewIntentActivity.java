@@ -26,7 +26,7 @@ public class DocumentViewIntentActivity extends ViewIntentActivityBase {
 
 		// The phone passes the file to open under this extra. Without it there is nothing to
 		// import, and the screen closes at once.
-		Uri fileUri = getIntent().getParcelableExtra("EXTRA_PHONE_FILE_URI");
+		Uri fileUri = intent.getParcelableExtra("EXTRA_PHONE_FILE_URI");
 		if (fileUri != null)
 		{
 			// The import is asynchronous. This screen stays open until the imported document

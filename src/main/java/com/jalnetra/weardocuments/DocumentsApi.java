@@ -1,8 +1,12 @@
 package com.jalnetra.weardocuments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 
 import com.jalnetra.util.ExecutionQueue;
 import com.jalnetra.util.PdfViewer;
@@ -16,6 +20,10 @@ import com.jalnetra.wearlibrary.phone.features.PhoneData.PhoneDataLoader;
 import com.jalnetra.wearlibrary.phone.features.PhoneDataStream;
 import com.jalnetra.wearlibrary.phone.features.PhoneDataStream.PhoneDataStreamProvider;
 import com.jalnetra.wearlibrary.phone.features.WearActions;
+import com.jalnetra.wearlibrary.wear.connection.WatchApp;
+import com.jalnetra.wearlibrary.wear.features.PhoneActions.PhoneActionCallback;
+import com.jalnetra.wearlibrary.wear.features.PhoneData.PhoneDataCallback;
+import com.jalnetra.wearlibrary.wear.features.PhoneDataStream.PhoneDataStreamCallback;
 import com.raldavio.runtime.ClassMetadata;
 import com.raldavio.runtime.FieldMetadata;
 import com.raldavio.runtime.MethodMetadata;
@@ -33,6 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @ClassMetadata(clazz=668025761330672757L, container=668025761330672757L, user=true)
 public class DocumentsApi extends DocumentsApiBase {
@@ -399,7 +408,7 @@ public class DocumentsApi extends DocumentsApiBase {
 			});
 
 
-			PhoneActions.register(context, queue, OpenOnPhoneAction.class, new PhoneActionExecutor<OpenOnPhoneAction>() {
+			registerAction(OpenOnPhoneAction.class, new PhoneActionExecutor<OpenOnPhoneAction>() {
 				@Override
 				@MethodMetadata(method=2113285955601154704L)
 				public void execute(String wearNodeId, OpenOnPhoneAction action) throws Exception, PhoneActionException {
@@ -416,7 +425,7 @@ public class DocumentsApi extends DocumentsApiBase {
 				}
 			});
 
-			PhoneActions.register(context, queue, MarkAsViewedAction.class, new PhoneActionExecutor<MarkAsViewedAction>() {
+			registerAction(MarkAsViewedAction.class, new PhoneActionExecutor<MarkAsViewedAction>() {
 				@Override
 				@MethodMetadata(method=1483802660159064525L)
 				public void execute(String wearNodeId, MarkAsViewedAction action) throws Exception, PhoneActionException {
@@ -437,7 +446,7 @@ public class DocumentsApi extends DocumentsApiBase {
 				}
 			});
 
-			PhoneActions.register(context, queue, DeleteAction.class, new PhoneActionExecutor<DeleteAction>() {
+			registerAction(DeleteAction.class, new PhoneActionExecutor<DeleteAction>() {
 				@Override
 				@MethodMetadata(method=793063670807932355L)
 				public void execute(String wearNodeId, DeleteAction action) throws Exception, PhoneActionException {
@@ -457,7 +466,7 @@ public class DocumentsApi extends DocumentsApiBase {
 				}
 			});
 
-			PhoneActions.register(context, queue, SignInAction.class, new PhoneActionExecutor<SignInAction>() {
+			registerAction(SignInAction.class, new PhoneActionExecutor<SignInAction>() {
 				@Override
 				@MethodMetadata(method=1838648002479261120L)
 				public void execute(String wearNodeId, SignInAction action) throws Exception, PhoneActionException {
@@ -471,7 +480,7 @@ public class DocumentsApi extends DocumentsApiBase {
 				}
 			});
 
-			PhoneActions.register(context, queue, SignOutAction.class, new PhoneActionExecutor<SignOutAction>() {
+			registerAction(SignOutAction.class, new PhoneActionExecutor<SignOutAction>() {
 				@Override
 				@MethodMetadata(method=-1070286526340508425L)
 				public void execute(String wearNodeId, SignOutAction action) throws Exception, PhoneActionException {
@@ -490,7 +499,7 @@ public class DocumentsApi extends DocumentsApiBase {
 				}
 			});
 
-			PhoneDataStream.register(context, OfflineDocumentSelector.class, new PhoneDataStreamProvider<OfflineDocumentSelector>(){
+			registerStream(OfflineDocumentSelector.class, new PhoneDataStreamProvider<OfflineDocumentSelector>(){
 				@Override
 				@MethodMetadata(method=905881679308556192L)
 				public InputStream getStream(OfflineDocumentSelector selector) throws IOException {
@@ -528,6 +537,11 @@ public class DocumentsApi extends DocumentsApiBase {
 						}
 				}
 			});
+
+			if (onWatch(com.jalnetra.wearlibrary.wear.features.WearActions.class)) {
+				com.jalnetra.wearlibrary.wear.features.WearActions.register(context, OpenDocumentAction.class, queue,
+						(nodeId, action) -> DocumentActivity.show(context, action.document));
+			}
 
 			// A default Phone provider is added only when no saved "Accounts" data exists, so it
 			// only appears on first setup. It is added at the very end of the constructor, after
@@ -597,6 +611,8 @@ public class DocumentsApi extends DocumentsApiBase {
 					// been added or removed.
 					PhoneData.reload(context, new AccountsSelector());
 					PhoneData.reload(context, new RecentDocumentsSelector());
+					refresh(new AccountsSelector());
+					refresh(new RecentDocumentsSelector());
 			} catch(Throwable e) {
 					if ($ON_THROW_TOGGLE) RT.onThrow(e, -1264688870434509636L, this);
 					throw e;
@@ -652,4 +668,290 @@ public class DocumentsApi extends DocumentsApiBase {
 			}
 	}
 
+	/** Registers the phone's executor; on the watch the same executor runs there in standalone mode. */
+	private <T extends Serializable> void registerAction(Class<T> actionClass, final PhoneActionExecutor<T> executor) {
+		if (com.jalnetra.wearlibrary.phone.connection.Connection.get(context, PhoneActions.class) != null) {
+			PhoneActions.register(context, queue, actionClass, executor);
+		}
+		if (onWatch(com.jalnetra.wearlibrary.wear.features.PhoneActions.class)) {
+			com.jalnetra.wearlibrary.wear.features.PhoneActions.register(context, queue, actionClass,
+					new com.jalnetra.wearlibrary.wear.features.PhoneActions.PhoneActionExecutor<T>() {
+						@Override
+						public boolean canExecute(T action) {
+							return WatchApp.runStandalone(context);
+						}
+
+						@Override
+						public void execute(T action) throws Exception {
+							executor.execute(null, action);
+						}
+					});
+		}
+	}
+
+	private <S extends Serializable> void registerStream(Class<S> selectorClass, PhoneDataStreamProvider<S> provider) {
+		if (com.jalnetra.wearlibrary.phone.connection.Connection.get(context, PhoneDataStream.class) != null) {
+			PhoneDataStream.register(context, selectorClass, provider);
+		}
+	}
+
+	/** Whether the watch app's link carries the feature. */
+	private boolean onWatch(Class<? extends com.jalnetra.wearlibrary.wear.connection.Connection.Protocol> feature) {
+		return com.jalnetra.wearlibrary.wear.connection.Connection.get(context, feature) != null;
+	}
+
+	// The watch's side: the screens ask the phone through the watch's PhoneData, PhoneActions and
+	// PhoneDataStream (which run the loaders above locally in standalone mode).
+
+	private <T> void query(Serializable selector, PhoneDataCallback<T> callback) {
+		com.jalnetra.wearlibrary.wear.features.PhoneData.query(context, selector, callback);
+	}
+
+	private void execute(Serializable action, PhoneActionCallback... callbacks) {
+		com.jalnetra.wearlibrary.wear.features.PhoneActions.execute(context, action, callbacks);
+	}
+
+	/** Asks for the selector's data again; the screens waiting for it get the new answer. */
+	private void refresh(Serializable selector) {
+		if (onWatch(com.jalnetra.wearlibrary.wear.features.PhoneData.class)) {
+			query(selector, new PhoneDataCallback<Object>() {
+				@Override
+				public Context getContext() {
+					return context;
+				}
+
+				@Override
+				public void onDataReceived(Object data) {
+				}
+			});
+		}
+	}
+
+	/** Runs the work on the queue and hands its result to the callback on the main thread. */
+	private <T> void answer(final PhoneDataCallback<T> callback, final Callable<T> work) {
+		queue.post(() -> {
+			try {
+				final T data = work.call();
+				new Handler(Looper.getMainLooper()).post(() -> callback.onDataReceived(data));
+			} catch (Exception e) {
+				Log.w("DocumentsApi", "Reading the watch's copy failed", e);
+			}
+		});
+	}
+
+	public boolean isSignedIn() {
+		return !providers.isEmpty();
+	}
+
+	public void reloadRecentDocuments() {
+		refresh(new RecentDocumentsSelector());
+	}
+
+	public void queryRecentDocuments(PhoneDataCallback<ArrayList<Document>> callback) {
+		query(new RecentDocumentsSelector(), callback);
+	}
+
+	/** The documents loaded on the watch whose copy is stored there. */
+	public void queryOfflineDocuments(PhoneDataCallback<ArrayList<Document>> callback) {
+		answer(callback, () -> {
+			ArrayList<Document> ret = new ArrayList<Document>();
+			for (Document document : loadOfflineDocuments()) {
+				if (getOfflineFile(document) != null) {
+					ret.add(document);
+				}
+			}
+			return ret;
+		});
+	}
+
+	public void searchDocuments(String filter, PhoneDataCallback<ArrayList<Document>> callback) {
+		SearchDocumentsSelector selector = new SearchDocumentsSelector();
+		selector.searchFilter = filter;
+		query(selector, callback);
+	}
+
+	public void queryAccounts(PhoneDataCallback<ArrayList<String>> callback) {
+		query(new AccountsSelector(), callback);
+	}
+
+	/** The phone shows its sign-in; in standalone mode the watch signs in to Google Drive itself. */
+	public void signIn(Activity activity) {
+		if (WatchApp.runStandalone(context)) {
+			new GoogleDriveProvider(context, this).onAddAccount(activity);
+		} else {
+			execute(new SignInAction());
+		}
+	}
+
+	public void signOut(String account, PhoneActionCallback callback) {
+		SignOutAction action = new SignOutAction();
+		action.accountName = account;
+		execute(action, callback);
+	}
+
+	public void queryDocumentDownloadState(Document document, PhoneDataCallback<DocumentDownloadState> callback) {
+		DocumentDownloadStateSelector selector = new DocumentDownloadStateSelector();
+		selector.document = document;
+		query(selector, callback);
+	}
+
+	public void queryPhoneFileUri(Document document, PhoneDataCallback<String> callback) {
+		DocumentFileUriSelector selector = new DocumentFileUriSelector();
+		selector.document = document;
+		query(selector, callback);
+	}
+
+	public void queryDocumentSize(final Document document, PhoneDataCallback<DocumentSize> callback) {
+		final File copy = getOfflineFile(document);
+		if (copy != null) {
+			answer(callback, () -> {
+				DocumentSize ret = new DocumentSize();
+				ret.pageCount = isText(document) ? txtViewer.getPageCount(copy) : pdfViewer.getPageCount(copy);
+				ret.fileSize = copy.length();
+				ret.canRenderOnPhone = true;
+				return ret;
+			});
+			return;
+		}
+		DocumentSizeSelector selector = new DocumentSizeSelector();
+		selector.document = document;
+		query(selector, callback);
+	}
+
+	public void queryDocumentPage(final Document document, final int page, final int width, final int height,
+			PhoneDataCallback<byte[]> callback) {
+		final File copy = getOfflineFile(document);
+		if (copy != null) {
+			answer(callback, () -> isText(document) ? txtViewer.getPageContent(copy, page, width, height)
+					: pdfViewer.getPageContent(copy, page, width, height));
+			return;
+		}
+		DocumentPageSelector selector = new DocumentPageSelector();
+		selector.document = document;
+		selector.page = page;
+		selector.width = width;
+		selector.height = height;
+		query(selector, callback);
+	}
+
+	public void queryDocumentZoom(final Document document, final int page, final int width, final int height,
+			final int fullWidth, final int fullHeight, final RectF area, PhoneDataCallback<DocumentZoomResult> callback) {
+		final File copy = getOfflineFile(document);
+		if (copy != null) {
+			answer(callback, () -> {
+				DocumentZoomResult ret = new DocumentZoomResult();
+				ret.img = isText(document) ? txtViewer.getPageZoomContent(copy, page, width, height, fullWidth, fullHeight, area)
+						: pdfViewer.getPageZoomContent(copy, page, width, height, fullWidth, fullHeight, area);
+				return ret;
+			});
+			return;
+		}
+		DocumentZoomSelector selector = new DocumentZoomSelector();
+		selector.document = document;
+		selector.page = page;
+		selector.width = width;
+		selector.height = height;
+		selector.fullImgWidth = fullWidth;
+		selector.fullImgHeight = fullHeight;
+		selector.left = area.left;
+		selector.top = area.top;
+		selector.right = area.right;
+		selector.bottom = area.bottom;
+		query(selector, callback);
+	}
+
+	public void queryOfflineLoadingState(Document document, PhoneDataStreamCallback callback) {
+		com.jalnetra.wearlibrary.wear.features.PhoneDataStream.query(context, offlineSelector(document), callback);
+	}
+
+	public void deleteDocument(Document document, PhoneActionCallback callback) {
+		DeleteAction action = new DeleteAction();
+		action.document = document;
+		execute(action, callback);
+	}
+
+	public void openDocumentOnPhone(Document document) {
+		OpenOnPhoneAction action = new OpenOnPhoneAction();
+		action.document = document;
+		execute(action);
+	}
+
+	public void markAsViewed(Document document) {
+		MarkAsViewedAction action = new MarkAsViewedAction();
+		action.document = document;
+		execute(action);
+	}
+
+	/** Copies the document to the watch and lists it among the watch's documents. */
+	public void loadOnWatch(Document document) {
+		ArrayList<Document> documents = offlineDocumentsBut(document);
+		documents.add(document);
+		saveOfflineDocuments(documents);
+		startOfflineLoading(document);
+	}
+
+	/** Copies the document to the watch, where it is then sized and paged from. */
+	public void startOfflineLoading(Document document) {
+		if (!WatchApp.runStandalone(context)) {
+			com.jalnetra.wearlibrary.wear.features.PhoneDataStream.load(context, offlineSelector(document));
+		}
+	}
+
+	public void removeFromWatch(Document document) {
+		saveOfflineDocuments(offlineDocumentsBut(document));
+		com.jalnetra.wearlibrary.wear.features.PhoneDataStream.remove(context, offlineSelector(document));
+	}
+
+	/** Documents up to this size are copied to the watch while they are viewed. */
+	public boolean isSmallDocument(long size) {
+		return size < 500000;
+	}
+
+	public void importFile(Uri uri, PhoneDataCallback<Document> callback) {
+		DocumentImportSelector selector = new DocumentImportSelector();
+		selector.phoneFileUri = uri.toString();
+		query(selector, callback);
+	}
+
+	private static OfflineDocumentSelector offlineSelector(Document document) {
+		OfflineDocumentSelector selector = new OfflineDocumentSelector();
+		selector.document = document;
+		return selector;
+	}
+
+	private File getOfflineFile(Document document) {
+		return onWatch(com.jalnetra.wearlibrary.wear.features.PhoneDataStream.class)
+				? com.jalnetra.wearlibrary.wear.features.PhoneDataStream.getFile(context, offlineSelector(document)) : null;
+	}
+
+	private static boolean isText(Document document) {
+		return "text/plain".equals(document.mimeType);
+	}
+
+	private ArrayList<Document> offlineDocumentsBut(Document document) {
+		ArrayList<Document> documents = loadOfflineDocuments();
+		for (int i = documents.size() - 1; i >= 0; i--) {
+			if (documents.get(i).account.equals(document.account) && documents.get(i).id.equals(document.id)) {
+				documents.remove(i);
+			}
+		}
+		return documents;
+	}
+
+	@SuppressWarnings("unchecked")
+	private ArrayList<Document> loadOfflineDocuments() {
+		final ArrayList<Document> ret = new ArrayList<Document>();
+		PersistantData.load(context, "OfflineDocuments", input -> {
+			try {
+				ret.addAll((ArrayList<Document>) input.readObject());
+			} catch (ClassNotFoundException e) {
+				throw new IOException(e);
+			}
+		});
+		return ret;
+	}
+
+	private void saveOfflineDocuments(final ArrayList<Document> documents) {
+		PersistantData.save(context, "OfflineDocuments", output -> output.writeObject(documents));
+	}
 }
