@@ -8,6 +8,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.jalnetra.wearlibrary.wear.marketing.WearInAppShop;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -34,6 +36,8 @@ final class PairedPhone {
 		ReflectionHelpers.callInstanceMethod(Application.class, phone, "attach",
 				ReflectionHelpers.ClassParameter.from(Context.class, watch.getBaseContext()));
 		phone.onCreate();
+		// On devices each app has its own process and shop; here the watch's screens keep the watch's.
+		WearInAppShop.init(watch, R.mipmap.ic_launcher, R.string.app_name);
 		await(() -> true);
 		return phone;
 	}

@@ -26,6 +26,7 @@ import com.jalnetra.wearlibrary.wear.activities.ConfirmActivity;
 import com.jalnetra.wearlibrary.wear.activities.NumberPickerActivity;
 import com.jalnetra.wearlibrary.wear.features.LicenseState;
 import com.jalnetra.wearlibrary.wear.features.PhoneData;
+import com.jalnetra.wearlibrary.wear.marketing.WearInAppShop;
 import com.jalnetra.wearlibrary.wear.util.OverlayActionAnimation;
 import com.jalnetra.wearlibrary.wear.util.RecyclerPagerAdapter;
 import com.jalnetra.wearlibrary.wear.views.VerticalViewPager;
@@ -259,6 +260,8 @@ public class WatchAppTest {
 		// Just inside the black quarter's right edge: blurred into grey.
 		int x = locked.getWidth() / 2 - 2, y = locked.getHeight() / 4;
 		assertNotEquals(Color.BLACK, locked.getPixel(x, y));
+		lock.performClick();
+		assertEquals("locked_page", started(PhoneActivity.class).getStringExtra(WearInAppShop.EXTRA_SHOW_SHOP));
 
 		LicenseState.updateLicenseState(RuntimeEnvironment.getApplication(), true, false);
 		DocumentActivity licensed = open("report.pdf");
