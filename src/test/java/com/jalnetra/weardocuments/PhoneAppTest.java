@@ -47,7 +47,7 @@ public class PhoneAppTest {
 
         ViewGroup cards = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         TextView status = (TextView) ((ViewGroup) ((ViewGroup) cards.getChildAt(0)).getChildAt(0)).getChildAt(0);
-        assertEquals(app.getString(R.string.watch_disconnected), status.getText().toString());
+        assertEquals(app.getString(R.string.watch_not_connected), status.getText().toString());
         assertEquals(app.getString(R.string.app_name) + " " + BuildConfig.VERSION_NAME, text(activity.findViewById(R.id.appVersionCardTitle)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.appVersionCardButton).getVisibility());
         assertEquals("Apps by Jalnetra", text(activity.findViewById(R.id.appAppsPromoCardTitle)));

@@ -83,7 +83,7 @@ public class InstallStatus implements Connection.Protocol {
             @Override
             public void isConnected(boolean connected) {
                 if (!connected) {
-                    report(callback, STATUS_DISCONNECTED, R.string.watch_disconnected);
+                    report(callback, STATUS_DISCONNECTED, R.string.watch_not_connected);
                     return;
                 }
                 waiting = callback;
