@@ -521,7 +521,7 @@ public class DocumentActivity extends WearActivityBase {
 								attachedViewHolder.documentView.setVisibility(View.VISIBLE);
 								attachedViewHolder.progressBar.setVisibility(View.GONE);
 								attachedViewHolder.documentView.setFullDocumentImage(blurNonFreePage(bitmap, page));
-								RateNotification.mayShowRateNotification(DocumentActivity.this, "documentview");
+								RateNotification.mayShowRateNotification(DocumentActivity.this, getPackageName());
 								return;
 							}
 						}

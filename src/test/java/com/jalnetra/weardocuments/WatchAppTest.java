@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -28,6 +30,7 @@ import com.jalnetra.wearlibrary.wear.features.LicenseState;
 import com.jalnetra.wearlibrary.wear.features.PhoneData;
 import com.jalnetra.wearlibrary.wear.marketing.WearInAppShop;
 import com.jalnetra.wearlibrary.wear.util.OverlayActionAnimation;
+import com.jalnetra.wearlibrary.wear.util.RateNotificationIntentsService;
 import com.jalnetra.wearlibrary.wear.util.RecyclerPagerAdapter;
 import com.jalnetra.wearlibrary.wear.views.VerticalViewPager;
 import com.jalnetra.wearlibrary.wear.views.WearListView;
@@ -272,6 +275,22 @@ public class WatchAppTest {
 	}
 
 	@Test
+	public void likingTheRateQuestionOpensThisAppsStorePage() throws Exception {
+		PairedPhone.start();
+		writeDocuments();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = now - 3 * 86_400_000L;
+		open("report.pdf");
+		Notification rate = shadowOf((NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(32143);
+		Intent like = shadowOf(new Notification.WearableExtender(rate).getActions().get(0).actionIntent).getSavedIntent();
+		Robolectric.buildIntentService(RateNotificationIntentsService.class, like).handleIntent();
+		Intent store;
+		while (!Intent.ACTION_VIEW.equals((store = shadowOf(app).getNextStartedActivity()).getAction())) {
+		}
+		assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), store.getData());
+	}
+
+	@Test
 	public void detailsShowTitleLocationPagesAndSize() throws Exception {
 		writeDocuments();
 		PairedPhone.start();
@@ -364,6 +383,23 @@ public class WatchAppTest {
 		click(settings, settings.getString(R.string.accounts));
 		assertNotNull(started(AccountsActivity.class));
 		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+	}
+
+	@Test
+	public void watchOnlyModeChangesOnlyWhenConfirmed() {
+		PairedPhone.start();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		String mode = settings.getString(R.string.settings_mode_standalone);
+		for (int answer : new int[] {Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+			click(settings, mode);
+			shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, answer, new Intent());
+			ShadowLooper.idleMainLooper();
+			boolean on = answer == Activity.RESULT_OK;
+			assertEquals(mode + "\n" + settings.getString(on ? R.string.settings_checkbox_pref_on : R.string.settings_checkbox_pref_off),
+					shownText(settings.getWindow().getDecorView(), mode).getText().toString());
+			assertEquals(on, com.jalnetra.wearlibrary.wear.connection.WatchApp.runStandalone(settings));
+			assertEquals(on ? Activity.RESULT_OK : Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
+		}
 	}
 
 	@Test

@@ -83,6 +83,8 @@ public class MultiSelectListPreferenceActivity extends WearPreferencesActivityBa
 	@Override
   @MethodMetadata(method = 4169516187125807181L)
 	protected List<Preference> getPreferences() {
+		// Built once: each refresh shows the checkboxes as the taps left them.
+		if (preferences != null) return preferences;
 		Intent i = getIntent();
 		Bitmap icon = i.getParcelableExtra(EXTRA_ICON);
 		HashSet<String> values = (HashSet<String>) IntentHelper.getObject(getIntent(), EXTRA_PREF_VALUES);
@@ -97,6 +99,8 @@ public class MultiSelectListPreferenceActivity extends WearPreferencesActivityBa
 			pref.setTitle(texts[j]);
 			pref.setIcon(new BitmapDrawable(icon));
 			pref.setKey(strings[j]);
+			// The state lives in the one string set, not in a boolean per key.
+			pref.setPersistent(false);
 			// A key is checked only if it is in the set passed to show.
 			pref.setChecked(values.contains(strings[j]));
 			preferences.add(pref);

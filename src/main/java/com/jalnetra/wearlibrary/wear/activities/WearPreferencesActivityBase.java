@@ -551,10 +551,9 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
             }
             else {
                 ((CheckBoxPreference)preference).setChecked(!checked);
+                // The mode toggle is reported by onActivityResult once the user confirms.
+                this.onPreferenceChanged(preference.getKey(), (!checked) ? Boolean.valueOf(true) : Boolean.valueOf(false));
             }
-            // This reports the flipped value even for the mode toggle, whose checkbox has not
-            // changed yet. onActivityResult reports the confirmed value again later.
-            this.onPreferenceChanged(preference.getKey(), (!checked) ? Boolean.valueOf(true) : Boolean.valueOf(false));
         }
         else if (preference instanceof ListPreference) {
             final CharSequence[] entries = ((ListPreference)preference).getEntries();

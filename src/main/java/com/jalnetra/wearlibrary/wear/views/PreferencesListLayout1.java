@@ -63,7 +63,10 @@ public abstract class PreferencesListLayout1 extends ListActivityLayout {
             public CharSequence getText(Preference preference) {
                 if (preference instanceof CheckBoxPreference) {
                     boolean checked;
-                    try {
+                    if (!preference.isPersistent()) {
+                        // A checkbox that stores nothing of its own shows its own state.
+                        checked = ((CheckBoxPreference) preference).isChecked();
+                    } else try {
                         // Defaults to unchecked when the key is absent, so a preference that was
                         // never saved shows the "off" text.
                         checked = PreferencesListLayout1.this.getPrefs().getBoolean(preference.getKey(), false);

@@ -219,10 +219,23 @@ public class LibraryScreensTest {
         assertEquals("blue", chosen.getStringExtra(ListPreferenceActivity.EXTRA_PREF_VALUE));
 
         MultiSelectListPreferenceActivity.show(host, 2, "days", "prefs", new HashSet<>(Arrays.asList("mon")),
-                new String[]{"mon", "tue"}, new String[]{"Monday", "Tuesday"}, R.drawable.action_check);
+                new String[]{"mon", "tue", "wed"}, new String[]{"Monday", "Tuesday", "Wednesday"}, R.drawable.action_check);
         MultiSelectListPreferenceActivity multi = open(MultiSelectListPreferenceActivity.class);
+        assertEquals(Arrays.asList("Monday\nOn", "Tuesday\nOff", "Wednesday\nOff"), rows(multi, "Monday", "Tuesday", "Wednesday"));
         tap(multi, "Tuesday");
-        assertEquals(new HashSet<>(Arrays.asList("mon", "tue")), app.getSharedPreferences("prefs", 0).getStringSet("days", null));
+        assertEquals(Arrays.asList("Monday\nOn", "Tuesday\nOn", "Wednesday\nOff"), rows(multi, "Monday", "Tuesday", "Wednesday"));
+        tap(multi, "Monday");
+        assertEquals(Arrays.asList("Monday\nOff", "Tuesday\nOn", "Wednesday\nOff"), rows(multi, "Monday", "Tuesday", "Wednesday"));
+        assertEquals(new HashSet<>(Arrays.asList("tue")), app.getSharedPreferences("prefs", 0).getStringSet("days", null));
+        assertFalse(app.getSharedPreferences("prefs", 0).contains("mon") || app.getSharedPreferences("prefs", 0).contains("tue"));
+    }
+
+    private static List<String> rows(Activity activity, String... titles) {
+        List<String> rows = new ArrayList<>();
+        for (String title : titles) {
+            rows.add(((TextView) find(activity.getWindow().getDecorView(), title, false)).getText().toString());
+        }
+        return rows;
     }
 
     @Test
