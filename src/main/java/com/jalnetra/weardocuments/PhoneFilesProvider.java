@@ -24,6 +24,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -123,19 +125,20 @@ public class PhoneFilesProvider implements DocumentsProvider {
 						// relies on. The comparison ignores case, so "inv" matches "Invoice.pdf".
 						if (query == null || file.getName().toLowerCase().contains(query.toLowerCase())) {
 							documents.add(createDocument(file));
-							// The list stops as soon as it holds maxCount entries, in
-							// directory-listing order rather than by date. A maxCount of zero or
-							// less still returns one document, because the check runs after each
-							// add.
-							if (documents.size() >= maxCount) {
-								return documents;
-							}
 						}
 					}
 				}
 			}
 		}
-		return documents;
+		// Every match is gathered first, so the newest maxCount by view time are kept whatever the
+		// directory-listing order.
+		Collections.sort(documents, new Comparator<DocumentWithViewTime>() {
+			@Override
+			public int compare(DocumentWithViewTime doc1, DocumentWithViewTime doc2) {
+				return Long.compare(doc2.lastViewed, doc1.lastViewed);
+			}
+		});
+		return new ArrayList<DocumentWithViewTime>(documents.subList(0, Math.min(maxCount, documents.size())));
 	}
 
 	@MethodMetadata(method = 873664179297788229L)

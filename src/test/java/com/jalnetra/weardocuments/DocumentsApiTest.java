@@ -164,6 +164,21 @@ public class DocumentsApiTest {
 	}
 
 	@Test
+	public void recentDocumentsAreTheTwentyNewest() throws Exception {
+		long now = System.currentTimeMillis();
+		String[] newest = new String[20];
+		// Ages out of creation order, so neither the listing order nor its reverse gives the newest.
+		for (int i = 0; i < 25; i++) {
+			int age = i * 7 % 25;
+			File file = new File(report.getParentFile(), "doc" + i + ".pdf");
+			file.createNewFile();
+			file.setLastModified(now - age * 60_000L);
+			if (age < 20) newest[age] = file.getName();
+		}
+		assertEquals(List.of(newest), titles(load(new RecentDocumentsSelector())));
+	}
+
+	@Test
 	public void sizesAndRendersPdfAndTextPages() throws Exception {
 		Document pdf = document(report);
 		DocumentSize size = size(pdf);
