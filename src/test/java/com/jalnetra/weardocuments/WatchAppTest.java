@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +27,7 @@ import android.widget.TextView;
 import com.jalnetra.weardocuments.DocumentsApiBase.Document;
 import com.jalnetra.wearlibrary.wear.activities.ConfirmActivity;
 import com.jalnetra.wearlibrary.wear.activities.NumberPickerActivity;
+import com.jalnetra.wearlibrary.wear.features.ConnectivityStatus;
 import com.jalnetra.wearlibrary.wear.features.LicenseState;
 import com.jalnetra.wearlibrary.wear.features.PhoneData;
 import com.jalnetra.wearlibrary.wear.marketing.WearInAppShop;
@@ -41,12 +45,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The watch app's jobs, each from the screen the user starts it from, the paired phone in the same process. */
 @RunWith(RobolectricTestRunner.class)
@@ -387,6 +393,25 @@ public class WatchAppTest {
 		DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class, started(DocumentActivity.class)).setup().get();
 		page(activity, 0);
 		assertTrue(new File(download, "pushed.pdf").exists());
+	}
+
+	@Test
+	public void theWatchLearnsThePhonesNetwork() {
+		PairedPhone.start();
+		Context context = RuntimeEnvironment.getApplication();
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		AtomicInteger answers = new AtomicInteger();
+		ConnectivityStatus.checkConnectivity(context, answers::incrementAndGet);
+		await(() -> answers.get() == 1);
+		assertTrue(ConnectivityStatus.hasPhoneWifi(context));
+
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		ConnectivityStatus.checkConnectivity(context, answers::incrementAndGet);
+		await(() -> answers.get() == 2);
+		assertFalse(ConnectivityStatus.hasPhoneWifi(context));
+		assertTrue(ConnectivityStatus.isOffline(context));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.jalnetra.wearlibrary.phone.features.Analytics;
 import com.jalnetra.wearlibrary.phone.features.ApplicationSettings;
 import com.jalnetra.wearlibrary.phone.features.AssetLoader;
 import com.jalnetra.wearlibrary.phone.features.CompanionApp;
+import com.jalnetra.wearlibrary.phone.features.ConnectivityStatus;
 import com.jalnetra.wearlibrary.phone.features.DeviceState;
 import com.jalnetra.wearlibrary.phone.features.HttpBridge;
 import com.jalnetra.wearlibrary.phone.features.InstallStatus;
@@ -58,6 +59,7 @@ public class Connection extends ConnectionBase<Connection.Protocol> {
 		add(context, ApplicationSettings.class);
 		add(context, Analytics.class);
 		add(context, InstallStatus.class);
+		add(context, ConnectivityStatus.class);
 		add(context, LicenseState.class);
 		add(context, CompanionApp.class);
 		add(context, WearIntents.class);
