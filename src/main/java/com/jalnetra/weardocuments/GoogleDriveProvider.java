@@ -177,7 +177,10 @@ public class GoogleDriveProvider extends GoogleApiProviderBase implements Docume
 		return listFiles("name contains '" + search.replace("\\", "\\\\").replace("'", "\\'") + "'", n);
 	}
 
-	/** The files the account viewed, newest first, optionally filtered by a Drive query. */
+	/**
+	 * The files the account viewed, newest first, optionally filtered by a Drive query; none while
+	 * the account must be signed in again.
+	 */
 	private List<DocumentWithViewTime> listFiles(String query, int n) throws IOException {
 		String path = "/files?orderBy=" + encode("viewedByMeTime desc") + "&pageSize=" + n + "&fields=" + encode(FIELDS);
 		if (query != null) {
@@ -197,6 +200,10 @@ public class GoogleDriveProvider extends GoogleApiProviderBase implements Docume
 			}
 		} catch (JSONException e) {
 			throw new IOException(e);
+		} catch (IOException e) {
+			if (!checkReSignInRequired()) {
+				throw e;
+			}
 		}
 		return documents;
 	}

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -143,6 +144,24 @@ public class GoogleDriveProviderTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         await(() -> shadowOf(notifications).getNotification(98121) != null);
         assertFalse(new DocumentsApi(app).getProviders().stream().anyMatch(p -> ACCOUNT.equals(p.getAccount())));
+    }
+
+    @Test
+    public void whileTheAccountMustSignInAgainThePhoneFilesStillListAndSigningInListsItsFilesAgain() throws Exception {
+        File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        download.mkdirs();
+        Files.write(new File(download, "Mine.txt").toPath(), "Mine".getBytes(StandardCharsets.UTF_8));
+        signIn();
+        await(() -> titles(query(new DocumentsApiBase.RecentDocumentsSelector())).contains("Report.pdf"));
+        server.stop();
+        startServer();
+        assertEquals("[Mine.txt]", titles(query(new DocumentsApiBase.RecentDocumentsSelector())));
+        DocumentsApiBase.SearchDocumentsSelector search = new DocumentsApiBase.SearchDocumentsSelector();
+        search.searchFilter = "e";
+        assertEquals("[Mine.txt]", titles(query(search)));
+
+        signIn();
+        await(() -> titles(query(new DocumentsApiBase.RecentDocumentsSelector())).contains("Report.pdf"));
     }
 
     @Test
