@@ -2,8 +2,9 @@
  * Stand-in for Google's Drive v3 REST API and OAuth token endpoint: an HTTP server on 127.0.0.1
  * (JDK's built-in server) that serves a folder of this machine as one account's Drive. Each file
  * of the folder is a Drive file whose id is its name; a ".gdoc" file stands for a Google Doc (its
- * text), exported as PDF. Only what GoogleDriveProvider calls: the file list (name filter, view-time
- * order, page size), download, export, delete, update of the viewed time, and the token endpoint.
+ * text), exported as PDF. Only what GoogleDriveProvider calls: the file list (name and mime type
+ * filters, view-time order, page size), download, export, delete, update of the viewed time, and the
+ * token endpoint.
  * Tokens live in memory: a new server knows none of an older one's.
  */
 package googleserver;
@@ -47,6 +48,8 @@ public class DriveServer {
     public static final String GOOGLE_DOC = "application/vnd.google-apps.document";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).withZone(ZoneOffset.UTC);
     private static final Pattern NAME_CONTAINS = Pattern.compile("name contains '((?:[^'\\\\]|\\\\.)*)'");
+    private static final Pattern MIME_TYPES = Pattern.compile("\\(?mimeType = '[^']*'( or mimeType = '[^']*')*\\)?");
+    private static final Pattern MIME_TYPE = Pattern.compile("mimeType = '([^']*)'");
 
     private final File folder;
     private final HttpServer server;
@@ -160,12 +163,24 @@ public class DriveServer {
         }
     }
 
-    /** The folder's files, filtered by `name contains '…'` clauses, by view time when asked. */
+    /**
+     * The folder's files, filtered by `name contains '…'` clauses and by `(mimeType = '…' or …)`
+     * clauses, by view time when asked.
+     */
     private void list(HttpExchange exchange, Map<String, String> query) throws Exception {
         List<String> filters = new ArrayList<String>();
+        List<Set<String>> types = new ArrayList<Set<String>>();
         String q = query.get("q");
         if (q != null) {
             for (String clause : q.split(" and ")) {
+                if (MIME_TYPES.matcher(clause.trim()).matches()) {
+                    Set<String> allowed = new HashSet<String>();
+                    for (Matcher type = MIME_TYPE.matcher(clause); type.find(); ) {
+                        allowed.add(type.group(1));
+                    }
+                    types.add(allowed);
+                    continue;
+                }
                 Matcher matcher = NAME_CONTAINS.matcher(clause.trim());
                 if (!matcher.matches()) {
                     send(exchange, 400, error("Invalid Value: q"));
@@ -180,6 +195,9 @@ public class DriveServer {
             boolean matches = file.isFile() && !file.getName().startsWith(".");
             for (String filter : filters) {
                 matches &= name(file).toLowerCase(Locale.ROOT).contains(filter);
+            }
+            for (Set<String> allowed : types) {
+                matches &= allowed.contains(mimeType(file));
             }
             if (matches) {
                 files.add(file);

@@ -59,6 +59,10 @@ public class GoogleDriveProvider extends GoogleApiProviderBase implements Docume
 	private static final String API_URL = "https://www.googleapis.com/drive/v3";
 	private static final String DRIVE_SCOPE = "https://www.googleapis.com/auth/drive";
 	private static final String FIELDS = "files(id,name,mimeType,viewedByMeTime,webViewLink,version)";
+	/** The types the app shows: PDF and plain text, and Google Docs, Sheets and Slides (exported as PDF). */
+	private static final String SHOWN_TYPES = "(mimeType = 'application/pdf' or mimeType = 'text/plain'"
+			+ " or mimeType = 'application/vnd.google-apps.document' or mimeType = 'application/vnd.google-apps.spreadsheet'"
+			+ " or mimeType = 'application/vnd.google-apps.presentation')";
 	private static final String FILE_PROVIDER_AUTHORITY = "com.jalnetra.weardocuments.fileprovider";
 	private static final String PREFERENCES = "GoogleDriveAccounts";
 	private static final String KEY_REFRESH_TOKEN = "refreshToken.";
@@ -178,14 +182,12 @@ public class GoogleDriveProvider extends GoogleApiProviderBase implements Docume
 	}
 
 	/**
-	 * The files the account viewed, newest first, optionally filtered by a Drive query; none while
-	 * the account must be signed in again.
+	 * The files of the types the app shows that the account viewed, newest first, optionally
+	 * filtered by a Drive query; none while the account must be signed in again.
 	 */
 	private List<DocumentWithViewTime> listFiles(String query, int n) throws IOException {
-		String path = "/files?orderBy=" + encode("viewedByMeTime desc") + "&pageSize=" + n + "&fields=" + encode(FIELDS);
-		if (query != null) {
-			path += "&q=" + encode(query);
-		}
+		String path = "/files?orderBy=" + encode("viewedByMeTime desc") + "&pageSize=" + n + "&fields=" + encode(FIELDS)
+				+ "&q=" + encode(query != null ? query + " and " + SHOWN_TYPES : SHOWN_TYPES);
 		List<DocumentWithViewTime> documents = new ArrayList<DocumentWithViewTime>();
 		try {
 			JSONArray files = new JSONObject(readString(request("GET", path, null))).getJSONArray("files");

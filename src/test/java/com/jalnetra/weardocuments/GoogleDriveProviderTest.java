@@ -132,6 +132,17 @@ public class GoogleDriveProviderTest {
     }
 
     @Test
+    public void aDriveImageIsNotListed() throws Exception {
+        Files.write(drive.newFile("Photo.png").toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        signIn();
+        await(() -> !this.<List<Document>>query(new DocumentsApiBase.RecentDocumentsSelector()).isEmpty());
+        assertEquals("[Plan, notes.txt, Report.pdf]", titles(query(new DocumentsApiBase.RecentDocumentsSelector())));
+        DocumentsApiBase.SearchDocumentsSelector search = new DocumentsApiBase.SearchDocumentsSelector();
+        search.searchFilter = "o";
+        assertEquals("[notes.txt, Report.pdf]", titles(query(search)));
+    }
+
+    @Test
     public void aRefusedRefreshAsksToSignInAgainAndTheAccountIsSkippedOnLoad() throws Exception {
         signIn();
         await(() -> this.<List<String>>query(new DocumentsApiBase.AccountsSelector()).contains(ACCOUNT));
