@@ -106,7 +106,11 @@ public class ExecutionQueue {
 						runnable = queue.poll();
 					}
 					if (runnable != null) {
-						runnable.run();
+						try {
+							runnable.run();
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}

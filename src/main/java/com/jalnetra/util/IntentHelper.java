@@ -45,7 +45,8 @@ public class IntentHelper {
             oos.writeObject(obj); 
             oos.close(); 
             return baos.toByteArray(); 
-        } catch(Exception e) {}
-        return null;
+        } catch(Exception e) {
+            throw new IllegalArgumentException(e);
+        }
     } 
 }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.SystemClock;
 
 public class PeriodicalWakeUpReceiver extends BroadcastReceiver {
 
@@ -29,7 +30,7 @@ public class PeriodicalWakeUpReceiver extends BroadcastReceiver {
                 public void run() {
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     // Inexact repeating alarm that wakes the device up roughly every "frequency" ms.
-                    alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, frequency, frequency, PeriodicalWakeUpReceiver.getAlarmPendingIntent(context));
+                    alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + frequency, frequency, PeriodicalWakeUpReceiver.getAlarmPendingIntent(context));
                     listener.onRunning();
                 }
             },1000);

@@ -51,7 +51,7 @@ public class DocumentActivity extends WearActivityBase {
 	private static final String EXTRA_DOCUMENT = "EXTRA_DOCUMENT";
 	private static final int REQUEST_PAGE = 6564;
 	private DocumentsApiBase.Document currentDocument;
-	private int currentPage = 0;
+	private int currentPage = -1;
 	private int pageCount = 0;
 	private boolean backgroundSet;
 	private VerticalViewPager pager;

@@ -216,10 +216,13 @@ public class PhoneFilesProvider implements DocumentsProvider {
 		// Growing by one byte and then restoring the original length leaves the content unchanged.
 		// Only the modification time moves, and that is the value createDocument reports as the
 		// view time.
-		long length = file.length();
-		file.setLength(length + 1);
-		file.setLength(length);
-		file.close();
+		try {
+			long length = file.length();
+			file.setLength(length + 1);
+			file.setLength(length);
+		} finally {
+			file.close();
+		}
 	}
 
 	@MethodMetadata(method = -299646901650521049L)

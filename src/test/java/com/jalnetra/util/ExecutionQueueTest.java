@@ -21,6 +21,10 @@ public class ExecutionQueueTest {
         queue.post(() -> await(blocked));
         queue.post(new Named("load", ran), false);
         queue.post(() -> ran.add("second"));
+        // A task that throws leaves the queue running the tasks after it.
+        queue.post(() -> {
+            throw new IllegalStateException("task failed");
+        });
         queue.post(new Named("load", ran), true);
         queue.post(done::countDown);
         blocked.countDown();
