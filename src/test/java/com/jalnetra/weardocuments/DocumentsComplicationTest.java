@@ -27,5 +27,10 @@ public class DocumentsComplicationTest {
         assertEquals("3 docs", data.getShortText().getText(complication, 0).toString());
         assertNotNull(data.getIcon());
         assertNotNull(data.getTapAction());
+
+        // an icon complication gets an icon even when none is stored
+        complication.getSharedPreferences("ComplicationsData_DOCUMENTS_COMPLICATION", 0).edit().putInt("icon", 0).commit();
+        complication.onComplicationUpdate(8, ComplicationData.TYPE_ICON, new ComplicationManager());
+        assertNotNull(ComplicationManager.getComplicationData(8).getIcon());
     }
 }

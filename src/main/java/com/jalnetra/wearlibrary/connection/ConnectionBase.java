@@ -17,11 +17,14 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -272,8 +275,27 @@ public abstract class ConnectionBase<P extends ConnectionBase.Feature> {
 
 	/** Reads a message's payload. */
 	public static class MessageInputStream extends ObjectInputStream {
+		private Collection<?> allowed;
+
 		public MessageInputStream(InputStream in) throws IOException {
 			super(in);
+		}
+
+		/** An object of one of the classes; any other class is refused before the object is read. */
+		public Object readObject(Collection<?> classes) throws IOException, ClassNotFoundException {
+			allowed = classes;
+			return readObject();
+		}
+
+		@Override
+		protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+			Class<?> klass = super.resolveClass(desc);
+			if (allowed != null && !allowed.contains(klass)) {
+				throw new InvalidClassException(desc.getName(), "not registered");
+			}
+			// only the outer object's class is checked; its fields are read as declared
+			allowed = null;
+			return klass;
 		}
 
 		/** A Uri the sender wrote as its string with writeUTF. */

@@ -169,7 +169,7 @@ public class PhoneActions implements Connection.Protocol {
 	        		final long id = in.readLong();
 	        		in.readLong();
 	        		
-	        		final Serializable action = (Serializable) in.readObject();
+	        		final Serializable action = (Serializable) in.readObject(executors.keySet());
 	        		final Class<?> klass = action.getClass();
 
 	        		if(!executors.containsKey(klass))

@@ -72,10 +72,12 @@ public class KeyboardSettingsActivity extends WearPreferencesActivityBase {
 				RT.onEnter(349031848661147785L, null, context, new Integer(requestCode));
 			}
 			Intent intent = new Intent(context, KeyboardSettingsActivity.class);
-			// Only an Activity can start for a result; other contexts fall back to a plain start.
+			// Only an Activity can start for a result; other contexts fall back to a plain start in a
+			// new task.
 			if (context instanceof Activity) {
 				((Activity) context).startActivityForResult(intent, requestCode);
 			} else {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivityFrom(context, intent);
 			}
 		} catch (Throwable e) {

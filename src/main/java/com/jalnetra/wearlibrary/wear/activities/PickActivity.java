@@ -48,8 +48,8 @@ public class PickActivity extends WearActivityBase {
             ListActivityLayout layout = new ListActivityLayout(this);
             setContentView(layout);
 
-            // Only image types are supported
-            if (!type.startsWith("image/")) finish();
+            // Only image types are supported; with no type the picker offers any image
+            if (type != null && !type.startsWith("image/")) finish();
 
             // The list holds item ids rather than labels; PHOTO is currently the only entry.
             final List<Integer> items = Arrays.asList(PHOTO);

@@ -39,6 +39,8 @@ public class VibratePreferenceActivity extends WearPreferencesActivityBase {
   @FieldMetadata(field = -2796459014785172121L)
   public static final String EXTRA_PATTERN = "EXTRA_PATTERN";
 
+  private final Handler handler = new Handler();
+
   @MethodMetadata(method = 289104627884047291L)
   public VibratePreferenceActivity() {
     super();
@@ -84,7 +86,7 @@ public class VibratePreferenceActivity extends WearPreferencesActivityBase {
       // check is made on the constant.
       if (!"default".equals(currentValue)) {
         // Play the current pattern after a delay of one second
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
            @OnEnterToggle
            private static boolean $ON_ENTER_TOGGLE;
            @OnThrowToggle
@@ -99,8 +101,7 @@ public class VibratePreferenceActivity extends WearPreferencesActivityBase {
             try {
               if ($ON_ENTER_TOGGLE)
                 RT.onEnter(-2695697305701498756L, this);
-              // The anonymous class keeps a reference to this activity, so a preview still pending
-              // after the activity finishes uses a finished context.
+              // A preview still pending when a pattern is picked or the screen closes is dropped.
               VibrationAndSound.playPattern(VibratePreferenceActivity.this, currentValue, true);
             }
             catch(Throwable $$user) {
@@ -201,6 +202,7 @@ public class VibratePreferenceActivity extends WearPreferencesActivityBase {
         resultData.putExtra(EXTRA_KEY, getIntent().getStringExtra(EXTRA_KEY));
         resultData.putExtra(EXTRA_PATTERN, preference.getKey());
         setResult(RESULT_OK, resultData);
+        handler.removeCallbacksAndMessages(null);
         // The result is set before finish so the caller receives it even though the preview starts
         // only afterwards.
         finish();
@@ -221,5 +223,11 @@ public class VibratePreferenceActivity extends WearPreferencesActivityBase {
       if ($ON_THROW_TOGGLE) RT.onThrow($$user, -2817180415800788160L, this, preference);
       throw $$user;
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
   }
 }

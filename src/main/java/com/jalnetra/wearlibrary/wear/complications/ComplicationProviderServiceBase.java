@@ -218,14 +218,16 @@ public abstract class ComplicationProviderServiceBase extends ComplicationProvid
 
     private void setIcon(ComplicationData.Builder builder, boolean force) {
         int iconId = ComplicationsData.getIcon(this, getComplication());
-        // A nonzero resource id wins over stored image bytes. The force argument is not used here,
-        // so an icon-type complication with neither may have no icon.
+        // A nonzero resource id wins over stored image bytes. With neither, a required icon is
+        // filled with R.drawable.empty.
         if (iconId != 0) {
             builder.setIcon(Icon.createWithResource(this, iconId));
         } else {
             byte[] data = ComplicationsData.getImage(this, getComplication());
             if (data != null) {
                 builder.setIcon(Icon.createWithData(data, 0, data.length));
+            } else if (force) {
+                builder.setIcon(Icon.createWithResource(this, R.drawable.empty));
             }
         }
     }

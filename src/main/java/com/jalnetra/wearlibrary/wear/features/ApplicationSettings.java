@@ -87,6 +87,8 @@ public class ApplicationSettings implements Connection.Protocol {
                         editor.putLong(entry.getKey(), (Long) entry.getValue());
                     } else if (entry.getValue() instanceof Integer) {
                         editor.putInt(entry.getKey(), (Integer) entry.getValue());
+                    } else if (entry.getValue() instanceof Float) {
+                        editor.putFloat(entry.getKey(), (Float) entry.getValue());
                     } else if (entry.getValue() instanceof Set) {
                         editor.putStringSet(entry.getKey(), (Set<String>) entry.getValue());
                     }

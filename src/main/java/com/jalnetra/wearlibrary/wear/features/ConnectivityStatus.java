@@ -245,6 +245,9 @@ public class ConnectivityStatus implements Connection.Protocol {
 
         if (callback != null)
             callback.onConnectivityChanged();
+
+        if (callback2 != null)
+            callback2.onConnectivityChanged();
     }
 
     /**

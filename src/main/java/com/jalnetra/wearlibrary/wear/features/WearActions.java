@@ -1,6 +1,7 @@
 package com.jalnetra.wearlibrary.wear.features;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.jalnetra.util.ExecutionQueue;
 import com.jalnetra.wearlibrary.wear.connection.Connection;
@@ -110,8 +111,8 @@ implements Connection.Protocol{
             throws Exception {
         switch( path ) {
             case EXECUTE:
-                // Create an instance of the data class and receive the data
-            final Serializable object = (Serializable) dataInputStream.readObject();
+                // Receive the data as an instance of a registered class; any other class is not read
+            final Serializable object = (Serializable) dataInputStream.readObject(executors.keySet());
                 // Execute the appropriate action with the instance of the class and the data
                 final Class<? extends Serializable> data = object.getClass();
                 if( executors.containsKey(data) ) {
@@ -129,7 +130,7 @@ implements Connection.Protocol{
                                         nodeId,
                                         object);
                                 } catch( Exception ex ) {
-                                    /* ignore */
+                                    Log.w("WearActions", "Action failed", ex);
                                 }
 
                             }

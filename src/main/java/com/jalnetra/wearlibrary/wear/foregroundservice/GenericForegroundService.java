@@ -299,7 +299,7 @@ public class GenericForegroundService extends Service {
         // app task forward without showing any screen.
         Intent notificationIntent =
             new Intent(this, GenericForegroundServiceNotificationActivity.class);
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent =
             $getActivity0(this, 0, notificationIntent, 0);
 
@@ -378,9 +378,13 @@ public class GenericForegroundService extends Service {
               if ($ON_ENTER_TOGGLE) {
                 RT.onEnter(3471880198486836416l, this);
               }
-              if (started) {
+              if (started && activityStack.empty()) {
                 // The service is started through an activity rather than directly from here.
                 GenericForegroundServiceStarterActivity.start(context);
+              } else {
+                // An activity came to the front meanwhile: the next pause that empties the stack
+                // schedules the start again.
+                started = false;
               }
             } catch (Throwable throwable) {
               if ($ON_THROW_TOGGLE) {

@@ -207,6 +207,12 @@ public class LibraryScreensTest {
         Intent photo = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
         shadowOf(pick).receiveResult(gallery, Activity.RESULT_OK, photo);
         assertEquals(photo.getData(), result(pick, Activity.RESULT_OK).getData());
+
+        // asked with no type, the picker offers any image
+        host.startActivityForResult(new Intent(host, PickActivity.class), 7);
+        PickActivity untyped = open(PickActivity.class);
+        tap(untyped, untyped.getString(R.string.pick_photo));
+        assertEquals("image/*", shadowOf(untyped).getNextStartedActivityForResult().intent.getType());
     }
 
     @Test
@@ -272,6 +278,10 @@ public class LibraryScreensTest {
         KeyboardSettingsActivity settings = open(KeyboardSettingsActivity.class);
         tap(settings, settings.getString(R.string.keyboard_pref_predictions));
         assertFalse(DefaultSharedPreferences.get(settings).getBoolean("keyboard_predictions", true));
+
+        // from a context that is no activity, the settings open in a task of their own
+        KeyboardSettingsActivity.show(app);
+        assertEquals(KeyboardSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -30,7 +30,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -46,6 +48,11 @@ public class ConnectionTest {
     public static class Good implements Serializable {}
     public static class Bad implements Serializable {}
     public static class Unknown implements Serializable {}
+    /** Counts how often an object of it is read back. */
+    public static class Unregistered implements Serializable {
+        static int reads;
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException { in.defaultReadObject(); reads++; }
+    }
     public static class Query implements Serializable {
         String name;
         Query(String name) { this.name = name; }
@@ -109,11 +116,14 @@ public class ConnectionTest {
         PhoneActions.execute(app, new Good(), good);
         PhoneActions.execute(app, new Bad(), bad);
         PhoneActions.execute(app, new Unknown(), 0, 0, unknown);
+        PhoneActions.execute(app, new Unregistered(), 0, 0, new Outcome());
         await(() -> good.result != null && bad.result != null && unknown.result != null);
         assertEquals("success", good.result);
         assertEquals("[node_jalnetra_wear]", ran.toString());
         assertEquals("failed broken", bad.result);
         assertEquals("timeout", unknown.result);
+        // an action of a class no executor is registered for is not read
+        assertEquals(0, Unregistered.reads);
     }
 
     @Test
@@ -186,9 +196,11 @@ public class ConnectionTest {
         start(true);
         final List<String> ran = new ArrayList<>();
         WearActions.register(app, Good.class, new ExecutionQueue(), (node, action) -> ran.add(node));
+        com.jalnetra.wearlibrary.phone.features.WearActions.execute(app, new Unregistered());
         com.jalnetra.wearlibrary.phone.features.WearActions.execute(app, new Good());
         await(() -> !ran.isEmpty());
         assertEquals("[node_jalnetra_phone]", ran.toString());
+        assertEquals(0, Unregistered.reads);
     }
 
     @Test
