@@ -63,7 +63,8 @@ public abstract class SettingsActivityBase extends AppCompatPreferenceActivity i
         isInitialized = false;
         // readAgain is false, so defaults are written only on the first run for this file. Values
         // the user already stored are kept.
-        PreferenceManager.setDefaultValues(this, getPreferencesXml(), false);
+        PreferenceManager.setDefaultValues(this, getPreferenceManager().getSharedPreferencesName(),
+                getPreferenceManager().getSharedPreferencesMode(), getPreferencesXml(), false);
         addPreferencesFromResource(getPreferencesXml());
         isInitialized = true;
 

@@ -233,7 +233,7 @@ public class Analytics implements Connection.Protocol
         // Integer division truncates. For example, 5,400,000 ms gives "90m" and "1h".
         Analytics.logEvent(context, "Conversion_PurchaseMinutesAfterInstall", (millisSinceFirstInstall / 60000) + "m");
         Analytics.logEvent(context, "Conversion_PurchaseHoursAfterInstall", (millisSinceFirstInstall / (60000 * 60)) + "h");
-        Analytics.logEvent(context, "Conversion_PurchaseDaysAfterInstall", (millisSinceFirstInstall / (60000 * 60 * 24)) + "h");
+        Analytics.logEvent(context, "Conversion_PurchaseDaysAfterInstall", (millisSinceFirstInstall / (60000 * 60 * 24)) + "d");
 
         Analytics.logPurchase(context, orderId, brand, itemCode, itemName, category, price, currency);
     }

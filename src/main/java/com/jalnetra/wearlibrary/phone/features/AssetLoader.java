@@ -179,6 +179,7 @@ public class AssetLoader implements Connection.Protocol {
                                         if ($ON_ENTER_TOGGLE) {
                                             RT.onEnter(1068745205935761480L, this);
                                         }
+                                        InputStream in = null;
                                         try {
                                             Log.d("AssetLoader", "Started sending asset: " + asset);
                                             // Send file name
@@ -186,7 +187,7 @@ public class AssetLoader implements Connection.Protocol {
                                             // Send version
                                             channelOutputStream.writeUTF(version);
                                             // Calculate the file size by reading the whole asset once
-                                            InputStream in = context.getAssets().open(asset);
+                                            in = context.getAssets().open(asset);
                                             int read = 0;
                                             // The buffer is shared by both passes below; its size
                                             // only sets how many bytes each read takes.
@@ -221,10 +222,17 @@ public class AssetLoader implements Connection.Protocol {
                                             channelOutputStream.close();
                                             Log.d("AssetLoader", "Finished sending asset: " + asset);
                                         } catch (IOException e) {
-                                            // Failures are only printed, so the rest of the
-                                            // transfer is abandoned with no report sent back to
-                                            // the wearable.
+                                            // Failures are printed and both streams closed, so the
+                                            // wearable sees the channel end early; no other report
+                                            // is sent back.
                                             e.printStackTrace();
+                                            try {
+                                                if (in != null) {
+                                                    in.close();
+                                                }
+                                                channelOutputStream.close();
+                                            } catch (IOException ignored) {
+                                            }
                                         }
                                     } catch (Throwable throwable) {
                                         if ($ON_THROW_TOGGLE) {

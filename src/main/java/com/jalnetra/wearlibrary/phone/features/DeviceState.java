@@ -3,6 +3,7 @@ package com.jalnetra.wearlibrary.phone.features;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.jalnetra.wearlibrary.phone.connection.Connection;
@@ -55,10 +56,10 @@ public class DeviceState implements Connection.Protocol {
             @Override
             public void run() {
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                // The first trigger and the repeat interval are both phoneOnEventFrequency, with
-                // no elapsed-realtime base added. Inexact repeating lets the system batch these
-                // alarms, so the spacing between onPhoneOn events is not exact.
-                am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, phoneOnEventFrequency,
+                // The first trigger comes one phoneOnEventFrequency from now, then repeats at that
+                // interval. Inexact repeating lets the system batch these alarms, so the spacing
+                // between onPhoneOn events is not exact.
+                am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + phoneOnEventFrequency,
                         phoneOnEventFrequency, DeviceStateReceiver.getAlarmPendingIntent(context));
                 listener.onPhoneOn();
             }

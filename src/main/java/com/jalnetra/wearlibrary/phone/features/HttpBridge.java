@@ -83,12 +83,19 @@ public class HttpBridge implements Connection.Protocol
 
                     final OutputStream socketOut = socket.getOutputStream();
                     final InputStream socketIn = socket.getInputStream();
-                    createBridge(id, socketIn, socketOut, channelIn, channelOut);
+                    createBridge(id, socket, socketIn, socketOut, channelIn, channelOut);
 
                     Log.d("Bridge", "Connection " + id + " created");
                 } catch (IOException e)
                 {
                     Log.d("Bridge", "Connection " + id + " failed " + e.getMessage());
+                    try
+                    {
+                        channelOut.close();
+                        channelIn.close();
+                    } catch (IOException ignored)
+                    {
+                    }
                 }
             }
         });
@@ -97,11 +104,11 @@ public class HttpBridge implements Connection.Protocol
     }
 
     /**
-     * Two threads pump the data, one per direction, copying up to 2000 bytes per read. Each thread
-     * closes only its own pair of streams when its side ends, so one direction can finish while
-     * the other keeps running.
+     * Two threads pump the data, one per direction, copying up to 2000 bytes per read. When the
+     * channel ends, only the socket's output is shut down, so the answer can still come back; when
+     * the socket ends, the channel's output and the socket are closed.
      */
-    private void createBridge(final int id,
+    private void createBridge(final int id, final Socket socket,
                               final InputStream socketIn, final OutputStream socketOut, final InputStream channelIn, final OutputStream channelOut)
     {
         Thread thread1 = new Thread(new Runnable()
@@ -132,8 +139,8 @@ public class HttpBridge implements Connection.Protocol
 
                 try
                 {
-                    socketOut.close();
                     channelIn.close();
+                    socket.shutdownOutput();
                 } catch (IOException e)
                 {
                 }

@@ -77,6 +77,10 @@ public class PhoneDataStream implements Connection.Protocol {
                                     channelOut.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    try {
+                                        channelOut.close();
+                                    } catch (IOException ignored) {
+                                    }
                                 }
                             }
                         }).start();

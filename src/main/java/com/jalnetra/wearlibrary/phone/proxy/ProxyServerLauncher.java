@@ -6,6 +6,7 @@ import com.raldavio.runtime.ClassMetadata;
 import com.raldavio.runtime.FieldMetadata;
 import com.raldavio.runtime.MethodMetadata;
 
+import io.netty.handler.codec.http.HttpMethod;
 import io.netty.handler.codec.http.HttpRequest;
 
 import java.net.InetSocketAddress;
@@ -52,10 +53,11 @@ public class ProxyServerLauncher {
                         String httpHost = System.getProperty("http.proxyHost");
                         String httpsHost = System.getProperty("https.proxyHost");
 
-                        // HTTPS requests go through the https proxy only when one is set and
-                        // non-blank. All other requests fall back to the http proxy, then to a
-                        // direct connection.
-                        if (httpsHost != null && !"".equals(httpsHost.trim()) && httpRequest.getUri().trim().toLowerCase(Locale.US).startsWith("https:")) {
+                        // HTTPS requests (https: URIs and CONNECT host:port tunnels) go through
+                        // the https proxy only when one is set and non-blank. All other requests
+                        // fall back to the http proxy, then to a direct connection.
+                        if (httpsHost != null && !"".equals(httpsHost.trim()) && (HttpMethod.CONNECT.equals(httpRequest.getMethod())
+                                || httpRequest.getUri().trim().toLowerCase(Locale.US).startsWith("https:"))) {
                             // The proxy host and port are read again on each request, so changes
                             // to the system properties apply to later requests without a restart.
                             chainedProxies.add(getChainedProxy(httpsHost, System.getProperty("https.proxyPort"), 443));
