@@ -20,11 +20,12 @@ public abstract class ActivityRunningReceiver {
     private final BroadcastReceiver onResumeReceiver;
     private final BroadcastReceiver onPauseReceiver;
     private final Service service;
+    private final Timer timer = new Timer();
 
     /**
-     * Written from the Timer thread and from receiver callbacks with no synchronization.
+     * Written from the Timer thread and from receiver callbacks, always through onChange.
      */
-    private boolean isActivityRunning;
+    private volatile boolean isActivityRunning;
 
     public ActivityRunningReceiver(Service ctxt) {
         service=ctxt;
@@ -56,7 +57,7 @@ public abstract class ActivityRunningReceiver {
                 new IntentFilter(ActivityRunningBroadcaster.SEND_ACTIVITY_ON_PAUSE));
 
         // Periodically assume no activity is running and ask running activities to report back
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (isActivityRunning) {
@@ -74,6 +75,7 @@ public abstract class ActivityRunningReceiver {
     }
 
     public void onDestroy() {
+        timer.cancel();
         service.unregisterReceiver(runningReceiver);
         service.unregisterReceiver(onResumeReceiver);
         service.unregisterReceiver(onPauseReceiver);
@@ -103,7 +105,7 @@ public abstract class ActivityRunningReceiver {
      * Calls onActivityRunningChange only on a real transition, so repeated reports of the same
      * state are silent.
      */
-    private void onChange(boolean isRunning) {
+    private synchronized void onChange(boolean isRunning) {
         if (isActivityRunning!=isRunning) {
             isActivityRunning=isRunning;
             onActivityRunningChange();

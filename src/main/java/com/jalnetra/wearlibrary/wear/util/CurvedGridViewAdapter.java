@@ -266,9 +266,12 @@ import java.util.List;
             }
             else
             {
-                // In this branch the cell gets a blank drawable and empty text.
+                // In this branch the cell gets a blank drawable, empty text and no listeners, so a
+                // reused holder keeps no item from an earlier bind.
                 icon.setImageResource(R.drawable.empty);
                 text.setText("");
+                icon.setOnClickListener(null);
+                icon.setOnLongClickListener(null);
             }
         }
         catch(Throwable e)

@@ -83,23 +83,23 @@ public abstract class CurvedListViewAdapter<T> extends RecyclerView.Adapter<Curv
 
     @Override
     @MethodMetadata(method = -128445131667444021L)
-    public void onBindViewHolder(CurvedListViewHolder holder, final int position) {
+    public void onBindViewHolder(final CurvedListViewHolder holder, final int position) {
         holder.textView.setText(getText(items.get(position)));
         holder.imageView.setImageDrawable(getDrawable(items.get(position)));
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @MethodMetadata(method = -75827399952847529L)
             @Override
             public void onClick(View v) {
-                // Position is captured at bind time; if items change without a rebind, the click
-                // can report a different item or go out of range.
-                listView.onItemClick(items.get(position));
+                // The holder's current position is read at click time, so a row moved by a
+                // targeted change without a rebind still reports its own item.
+                listView.onItemClick(items.get(holder.getPosition()));
             }
         });
         holder.layout.setOnLongClickListener(new View.OnLongClickListener() {
             @MethodMetadata(method = 1496182155503053335L)
             @Override
             public boolean onLongClick(View v) {
-                return listView.onItemLongClick(items.get(position));
+                return listView.onItemLongClick(items.get(holder.getPosition()));
             }
         });
     }

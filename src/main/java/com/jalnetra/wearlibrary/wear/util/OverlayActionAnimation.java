@@ -31,6 +31,7 @@ public class OverlayActionAnimation extends Activity {
     private static final String EXTRA_ICON = "EXTRA_ICON";
     private static final String EXTRA_TEXT = "EXTRA_TEXT";
     private static final String EXTRA_DELAY = "EXTRA_DELAY";
+    private static final String EXTRA_DELAY_TIME = "EXTRA_DELAY_TIME";
     @FieldMetadata(field=-111068765603119188L) private static Activity current = null;
     @FieldMetadata(field=227168494118178813L) private static Runnable done = null;
     @FieldMetadata(field=2605605476728769620L) private static boolean shown = false;
@@ -41,12 +42,13 @@ public class OverlayActionAnimation extends Activity {
         // cancels a start still in flight.
         shown = true;
         // The callback is kept in a static field because a Runnable cannot travel in the intent;
-        // onCreate takes it and clears the field.
+        // it is cleared when the overlay ends, so a recreated overlay still finds it.
         OverlayActionAnimation.done = done;
         Intent intent = new Intent(context, OverlayActionAnimation.class);
         intent.putExtra(EXTRA_ICON, icon);
         intent.putExtra(EXTRA_TEXT, textRes);
         intent.putExtra(EXTRA_DELAY, true);
+        intent.putExtra(EXTRA_DELAY_TIME, delay);
         // NEW_TASK is required because the context may be a service or application context and not
         // an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -72,6 +74,7 @@ public class OverlayActionAnimation extends Activity {
      */
     public static void hide(Context context) {
         shown = false;
+        done = null;
         // Finishing an already destroyed activity is skipped; current is cleared either way so
         // hide() can be called any number of times.
         if (current != null && !current.isDestroyed())
@@ -98,11 +101,7 @@ public class OverlayActionAnimation extends Activity {
         int icon = getIntent().getIntExtra(EXTRA_ICON, 0);
         int text = getIntent().getIntExtra(EXTRA_TEXT, 0);
         if (getIntent().getBooleanExtra(EXTRA_DELAY, false)) {
-            // The requested delay is never read from the intent; the timer always runs for
-            // DELAY_ACTION_DELAY, 2000 ms.
-            overlay.showDelayAnimation(icon, text, DELAY_ACTION_DELAY, done);
-            // Cleared so a later processing overlay cannot fire an old callback.
-            done = null;
+            overlay.showDelayAnimation(icon, text, getIntent().getIntExtra(EXTRA_DELAY_TIME, DELAY_ACTION_DELAY), done);
         }
         else
             overlay.showProcessingAnimation(icon, text);
@@ -160,8 +159,8 @@ public class OverlayActionAnimation extends Activity {
                 @MethodMetadata(method = 1874334314359271253L)
                 public void onTimerFinished(View view) {
                     // Guards against the timer finishing after a tap has already cancelled the
-                    // action.
-                    if (!canceled) {
+                    // action, or after this overlay was destroyed (a recreated one runs its own).
+                    if (!canceled && !((Activity) getContext()).isDestroyed()) {
                         // The activity is finished before the callback runs, so the callback never
                         // sees the overlay still in front.
                         hide();
@@ -199,6 +198,12 @@ public class OverlayActionAnimation extends Activity {
 
         @MethodMetadata(method = 1290445787072408883L)
         public void hide() {
+            // Clears the static state as the static hide() does, unless a newer overlay owns it.
+            if (current == getContext()) {
+                current = null;
+                shown = false;
+                done = null;
+            }
             ((Activity) getContext()).finish();
         }
 

@@ -45,7 +45,12 @@ public class SuggestionsRestClient {
         httpGet.setHeader("charset", "utf-8");
 
         // Execute HTTP Get Request
-        String response = httpClient.execute(httpGet, new BasicResponseHandler());
+        String response;
+        try {
+            response = httpClient.execute(httpGet, new BasicResponseHandler());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
         
         // Remove duplicates
         HashSet<String> lowercaseFilter = new HashSet<String>();
@@ -94,7 +99,7 @@ public class SuggestionsRestClient {
         }
         // add option to use entered text as query
         // always as second option, or above everything if there is no other suggestion
-        if (!lowercaseFilter.contains(prefix)) {
+        if (!lowercaseFilter.contains(prefix.toLowerCase())) {
             // Index min(1, size) puts the prefix second, or first when the list is empty. For
             // example, with 3 suggestions it goes at index 1.
             result.add(Math.min(1, result.size()), prefix);

@@ -64,15 +64,15 @@ public class WatchNotificationsTest {
     public void overlayRunsTheDelayedActionUnlessCancelled() {
         final boolean[] done = new boolean[1];
         Runnable action = () -> done[0] = true;
-        OverlayActionAnimation.showDelayedAction(app, R.drawable.action_check, R.string.app_name, 0, action);
+        OverlayActionAnimation.showDelayedAction(app, R.drawable.action_check, R.string.app_name, 1000, action);
         OverlayActionAnimation overlay = Robolectric.buildActivity(OverlayActionAnimation.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(done[0]);
         assertTrue(overlay.isFinishing());
 
         done[0] = false;
-        OverlayActionAnimation.showDelayedAction(app, R.drawable.action_check, R.string.app_name, 0, action);
+        OverlayActionAnimation.showDelayedAction(app, R.drawable.action_check, R.string.app_name, 1000, action);
         OverlayActionAnimation cancelled = Robolectric.buildActivity(OverlayActionAnimation.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         cancelled.findViewById(R.id.actionOverlayConfirmView).performClick();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalnetra.wearlibrary.R;
+import com.jalnetra.wearlibrary.wear.util.CurvedGridViewAdapter;
 import com.jalnetra.wearlibrary.wear.util.WearListViewAdpater;
 
 import org.junit.Test;
@@ -79,5 +80,36 @@ public class WearListViewTest {
         tap(list, list.getWidth() / 2f, (gamma.getTop() + gamma.getBottom()) / 2f);
         tap(list, list.getWidth() / 2f, list.getChildAt(0).getTop() / 2f);
         assertEquals(Arrays.asList("Alpha", "Gamma", "top"), clicked);
+    }
+
+    @Test
+    public void curvedGridCellPastTheEndOfAShorterListReportsNoItem() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CurvedListView list = new CurvedListView(activity);
+        list.setAdapter(new CurvedGridViewAdapter<String>(activity));
+        activity.setContentView(list);
+        final List<String> clicked = new ArrayList<>();
+        list.setOnItemClickListener(new CurvedListView.OnItemClickListener<String>() {
+            @Override
+            public void onItemClick(String item) {
+                clicked.add(item);
+            }
+
+            @Override
+            public boolean onItemLongClick(String item) {
+                clicked.add("long " + item);
+                return true;
+            }
+        });
+        list.setItems(Arrays.asList("A", "B", "C", "D", "E", "F"));
+        ShadowLooper.idleMainLooper();
+        list.setItems(Arrays.asList("A", "B", "C", "D"));
+        ShadowLooper.idleMainLooper();
+
+        View row = list.getChildAt(1);
+        row.findViewById(R.id.curvedGridRowIcon0).performClick();
+        row.findViewById(R.id.curvedGridRowIcon1).performClick();
+        row.findViewById(R.id.curvedGridRowIcon2).performLongClick();
+        assertEquals(Arrays.asList("D"), clicked);
     }
 }
