@@ -14,7 +14,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -223,6 +226,8 @@ public class WatchAppTest {
 	}
 
 	@Test
+	// The page view then reads the test's clock, so the drag's moves come in the same millisecond.
+	@Config(instrumentedPackages = "com.jalnetra.wearlibrary.wear.views.ZoomableDocumentView")
 	public void documentShowsThePhonesPageZoomsAndJumpsToAPage() throws Exception {
 		writeDocuments();
 		PairedPhone.start();
@@ -247,6 +252,20 @@ public class WatchAppTest {
 				(int) ((0.25f - area.top) / area.height() * zoomed.getHeight())));
 		assertEquals(Color.WHITE, zoomed.getPixel((int) ((0.625f - area.left) / area.width() * zoomed.getWidth()),
 				(int) ((0.25f - area.top) / area.height() * zoomed.getHeight())));
+
+		// A drag whose moves come in the same millisecond flings the zoomed page, and the fling stops on the page.
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x -= 20, y, 0));
+		}
+		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 100; frame++) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			view.draw(canvas);
+		}
+		assertEquals(0, (int) ReflectionHelpers.getField(view, "touchMode"));
+		PointF centre = ReflectionHelpers.getField(view, "docCenter");
+		assertFalse(Float.isNaN(centre.x + centre.y));
 
 		activity.findViewById(R.id.documentViewPageNumber).performClick();
 		Intent picker = started(NumberPickerActivity.class);

@@ -572,9 +572,10 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
             ListPreferenceActivity.show(this, 45787, preference.getTitle().toString(), preference.getKey(), this.getPrefs().getString(preference.getKey(), null), array2, array, preference.getIcon());
         }
         else if (preference instanceof EditTextPreference) {
-            // When no text is set, a localized placeholder is sent as the starting text, not an
-            // empty string.
-            final String s = (((EditTextPreference)preference).getText() == null) ? this.getString(R.string.settings_edit_text_not_set) : ((EditTextPreference)preference).getText();
+            // The stored text wins over the preference's own, as in the list row. When no text is
+            // set, a localized placeholder is sent as the starting text, not an empty string.
+            final String text = this.getPrefs().getString(preference.getKey(), ((EditTextPreference)preference).getText());
+            final String s = (text == null) ? this.getString(R.string.settings_edit_text_not_set) : text;
             // 34201 equals EDIT_TEXT_REQUEST_CODE.
             EditTextPreferenceActivity.show(this, 34201, preference.getKey(), s);
         }

@@ -92,7 +92,9 @@ public class BackgroundImageLayout extends FrameLayout implements AmbientView {
 
     @MethodMetadata(method = -5141356415011273440L)
     public void setBackgroundImage(int resId) {
-        // Hides the fade layer so an unfinished smooth transition cannot cover the new image.
+        // Cancels an unfinished smooth transition, whose cancel callback runs at once, and hides its
+        // fade layer, so it can neither cover nor later replace the new image.
+        background2.animate().cancel();
         background2.setVisibility(GONE);
         background.setVisibility(VISIBLE);
         background.setBackgroundResource(resId);
@@ -102,6 +104,7 @@ public class BackgroundImageLayout extends FrameLayout implements AmbientView {
     public void setBackgroundImage(Bitmap bitmap) {
         // A null bitmap is ignored and the current background stays.
         if (bitmap != null) {
+            background2.animate().cancel();
             background2.setVisibility(GONE);
             background.setVisibility(VISIBLE);
             background.setBackgroundDrawable(new BitmapDrawable(bitmap));

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
@@ -316,8 +317,10 @@ public class FormButton extends FormView {
         buttonView.setBackground(buttonBackground);
         progressBar.setVisibility(showProgress ? View.VISIBLE : View.GONE);
 
-        // Every setter resets the countdown view, so a countdown in progress is hidden when the
-        // action changes, though isDelaying itself is left as it was.
+        // Every setter resets the countdown, so a countdown in progress is stopped and hidden when
+        // the action changes, and the next tap starts a new one.
+        isDelaying = false;
+        delayedConfirmationView.reset();
         delayedConfirmationImageView.setImageResource(delayIcon);
         delayedConfirmationView.setTotalTimeMs(delayMillis);
         delayedConfirmationLayout.setVisibility(View.GONE);
@@ -399,7 +402,7 @@ public class FormButton extends FormView {
 
         @Override
         public int getOpacity() {
-            return 1;
+            return PixelFormat.TRANSLUCENT;
         }
     }
 

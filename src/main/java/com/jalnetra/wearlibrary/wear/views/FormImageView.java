@@ -133,7 +133,7 @@ implements AmbientView {
 		try{
 			if($ON_ENTER_TOGGLE) RT.onEnter(169672712479042017L, this, data, new Integer(offset), new Integer(lenght), new Integer(scaledHeightDp));
 			// decodeByteArray returns null for data it cannot decode. The bitmap overload then
-			// fails when it reads the height, after the image has already been made visible.
+			// hides the image.
 			setImage(BitmapFactory.decodeByteArray(data,offset,lenght),scaledHeightDp);
 
 		}catch(Throwable $__raldavio_generated_exception__){
@@ -164,10 +164,10 @@ implements AmbientView {
 			// height is 80dp. A request of 120dp shrinks to 80dp, while a request of 60dp stays
 			// 60dp.
 			ImageView image=(ImageView)findViewById(R.id.wearTextViewImage);
-			// The image is made visible before the bitmap is read, so a null bitmap leaves it
-			// visible and empty when the exception is thrown.
-			image.setVisibility(VISIBLE);
+			// A null bitmap hides the image and leaves its size and padding as they were.
+			image.setVisibility(bitmap != null ? VISIBLE : GONE);
 			image.setImageBitmap(bitmap);
+			if(bitmap==null) return;
 
 			//--- Compute scale ---
 			float scale=(float)bitmap.getHeight()/bitmap.getWidth();

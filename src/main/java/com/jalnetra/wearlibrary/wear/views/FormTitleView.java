@@ -48,7 +48,7 @@ public class FormTitleView extends FormView implements AmbientView{
 
     @MethodMetadata(method = 464782314342085421L)
     public  void setTitle(String title,int icon){
-        setTitle(title, null, 0,icon);
+        setTitle(title, null, icon,0);
     }
 
     /**

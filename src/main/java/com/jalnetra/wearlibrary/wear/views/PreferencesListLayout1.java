@@ -102,8 +102,10 @@ public abstract class PreferencesListLayout1 extends ListActivityLayout {
                     return makePreferencesLabel(preference.getTitle().toString(), summary);
                 }
                 if (preference instanceof EditTextPreference) {
-                    // Null and empty text are treated alike and show the "not set" string.
-                    CharSequence text = ((EditTextPreference) preference).getText();
+                    // A stored value wins over the preference's own text, as for lists. Null and
+                    // empty text are treated alike and show the "not set" string.
+                    CharSequence text = PreferencesListLayout1.this.getPrefs()
+                            .getString(preference.getKey(), ((EditTextPreference) preference).getText());
                     if (text != null && text.length() > 0) {
                         return makePreferencesLabel(preference.getTitle().toString(), text.toString());
                     }

@@ -177,8 +177,8 @@ public class SearchableListActivityLayout extends WearLinearLayout implements Am
           String newSearchFilter = s.toString().trim().toLowerCase();
 
           // The listener fires only when the normalized filter actually changes, so adding
-          // trailing spaces causes no callback.
-          if (searchFilter == null || !searchFilter.equals(newSearchFilter))
+          // trailing spaces, or only spaces to no filter, causes no callback.
+          if (searchFilter == null ? newSearchFilter.length() != 0 : !searchFilter.equals(newSearchFilter))
           {
             if (newSearchFilter.length() != 0)
               searchFilter = newSearchFilter;

@@ -399,7 +399,9 @@ public class VideoControllerView extends WearLinearLayout {
                   VideoControllerView.this.volumeView.setVisibility(0);
                   // The volume bar is loaded from the player each time the panel opens. Player
                   // volume values share the bar's progress range.
-                  volumeBar.setProgress(VideoControllerView.this.player.getVolume());
+                  if(VideoControllerView.this.player != null) {
+                     volumeBar.setProgress(VideoControllerView.this.player.getVolume());
+                  }
                } catch (Throwable e) {
                   if($ON_THROW_TOGGLE) {
                      RT.onThrow(e, 669007765927481760L, this, clicked);
@@ -752,7 +754,7 @@ public class VideoControllerView extends WearLinearLayout {
          // Durations of one hour or more get an hours field. Shorter ones show only minutes and
          // seconds, for example 75000 ms gives "01:15".
          if(millis >= TimeUnit.HOURS.toMillis(1L)) {
-            format = new SimpleDateFormat("hh:mm:ss");
+            format = new SimpleDateFormat("HH:mm:ss");
          } else {
             format = new SimpleDateFormat("mm:ss");
          }

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.wearable.view.WearableListView;
@@ -434,7 +435,7 @@ public class WearListItemLayout extends WearLinearLayout implements WearableList
 		@Override
 		public int getOpacity() 
 		{
-			return 1;
+			return PixelFormat.TRANSLUCENT;
 		}
 		
 	}

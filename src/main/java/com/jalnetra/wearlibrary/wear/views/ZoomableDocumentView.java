@@ -352,10 +352,10 @@ public class ZoomableDocumentView extends View {
                                 lastY = event.getY();
 
                                 long curTime = System.currentTimeMillis();
-                                // If two move events share a millisecond this divides by zero and
-                                // velocity becomes infinite; lastDragTime still holds its old
+                                // Two move events in the same millisecond count as one millisecond
+                                // apart, so velocity stays finite; lastDragTime still holds its old
                                 // value on the first move after a down.
-                                velocity = 1.0f / (curTime - lastDragTime);
+                                velocity = 1.0f / Math.max(1, curTime - lastDragTime);
                                 lastDragTime = curTime;
                                 moveCameraByViewDelta(lastDeltaX, lastDeltaY);
                             }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -79,5 +82,29 @@ public class WearListViewTest {
         tap(list, list.getWidth() / 2f, (gamma.getTop() + gamma.getBottom()) / 2f);
         tap(list, list.getWidth() / 2f, list.getChildAt(0).getTop() / 2f);
         assertEquals(Arrays.asList("Alpha", "Gamma", "top"), clicked);
+    }
+
+    @Test
+    public void preferenceRowShowsTheStoredText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final SharedPreferences prefs = activity.getSharedPreferences("settings", 0);
+        prefs.edit().putString("name", "Ann").commit();
+        PreferencesListLayout1 layout = new PreferencesListLayout1(activity) {
+            @Override
+            protected SharedPreferences getPrefs() {
+                return prefs;
+            }
+
+            @Override
+            protected void onPreferenceClick(Preference pref) {
+            }
+        };
+        activity.setContentView(layout);
+        EditTextPreference name = new EditTextPreference(activity);
+        name.setKey("name");
+        name.setTitle("Name");
+        layout.setListItems(Arrays.<Preference>asList(name), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Name\nAnn", ((TextView) layout.findViewById(R.id.wlistItemText)).getText().toString());
     }
 }
