@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -111,5 +114,29 @@ public class WearListViewTest {
         row.findViewById(R.id.curvedGridRowIcon1).performClick();
         row.findViewById(R.id.curvedGridRowIcon2).performLongClick();
         assertEquals(Arrays.asList("D"), clicked);
+    }
+
+    @Test
+    public void preferenceRowShowsTheStoredText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final SharedPreferences prefs = activity.getSharedPreferences("settings", 0);
+        prefs.edit().putString("name", "Ann").commit();
+        PreferencesListLayout1 layout = new PreferencesListLayout1(activity) {
+            @Override
+            protected SharedPreferences getPrefs() {
+                return prefs;
+            }
+
+            @Override
+            protected void onPreferenceClick(Preference pref) {
+            }
+        };
+        activity.setContentView(layout);
+        EditTextPreference name = new EditTextPreference(activity);
+        name.setKey("name");
+        name.setTitle("Name");
+        layout.setListItems(Arrays.<Preference>asList(name), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Name\nAnn", ((TextView) layout.findViewById(R.id.wlistItemText)).getText().toString());
     }
 }
