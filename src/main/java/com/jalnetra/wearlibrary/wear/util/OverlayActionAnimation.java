@@ -198,13 +198,12 @@ public class OverlayActionAnimation extends Activity {
 
         @MethodMetadata(method = 1290445787072408883L)
         public void hide() {
-            // Clears the static state as the static hide() does, unless a newer overlay owns it.
-            if (current == getContext()) {
-                current = null;
-                shown = false;
-                done = null;
-            }
-            ((Activity) getContext()).finish();
+            // While this overlay is still the current one, the static hide() finishes it and clears
+            // the static state; a newer overlay's state is left alone.
+            if (current == getContext())
+                OverlayActionAnimation.hide(getContext());
+            else
+                ((Activity) getContext()).finish();
         }
 
         @Override
