@@ -25,7 +25,7 @@ public class ConnectivityStatus implements Connection.Protocol {
     private static final String QUERY_CONNECTIVITY = "/connectivity_query";
     private static final String UPDATE_CONNECTIVITY = "/connectivity_update";
 
-    private ConnectivityCallback callback, callback2;
+    private ConnectivityCallback callback, toastCallback;
     private WatchConnectivityCallback wifiCallback;
 
     private Context context;
@@ -246,8 +246,8 @@ public class ConnectivityStatus implements Connection.Protocol {
         if (callback != null)
             callback.onConnectivityChanged();
 
-        if (callback2 != null)
-            callback2.onConnectivityChanged();
+        if (toastCallback != null)
+            toastCallback.onConnectivityChanged();
     }
 
     /**
@@ -258,7 +258,7 @@ public class ConnectivityStatus implements Connection.Protocol {
     public static void showToast(final Activity activity) {
         // Replaces any earlier toast listener; only one toast listener is kept, separate from the
         // callback registered through checkConnectivity.
-        Connection.get(activity, ConnectivityStatus.class).callback2 =
+        Connection.get(activity, ConnectivityStatus.class).toastCallback =
                 new ConnectivityStatus.ConnectivityCallback() {
                     @Override
                     public void onConnectivityChanged() {
@@ -310,8 +310,8 @@ public class ConnectivityStatus implements Connection.Protocol {
                     if (connectivityStatus.callback != null)
                         connectivityStatus.callback.onConnectivityChanged();
 
-                    if (connectivityStatus.callback2 != null)
-                        connectivityStatus.callback2.onConnectivityChanged();
+                    if (connectivityStatus.toastCallback != null)
+                        connectivityStatus.toastCallback.onConnectivityChanged();
 
                 } else {
                     Connection.send(context, QUERY_CONNECTIVITY);
@@ -326,12 +326,12 @@ public class ConnectivityStatus implements Connection.Protocol {
      * signal is centred by shifting it half a bitmap width.
      */
     private Bitmap getConnectivityIcon() {
-        // Never returns -1, since icon1 always picks a drawable, so the null return is not reached
-        // in practice.
-        if (getConnectivityIcon1() != -1) {
+        // Never returns -1, since getSignalIcon always picks a drawable, so the null return is not
+        // reached in practice.
+        if (getSignalIcon() != -1) {
             int width, height;
 
-            Bitmap conBitmap = BitmapFactory.decodeResource(context.getResources(), getConnectivityIcon1());
+            Bitmap conBitmap = BitmapFactory.decodeResource(context.getResources(), getSignalIcon());
             width = conBitmap.getWidth() * 2;
             height = conBitmap.getHeight();
             Bitmap finishedIcon = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -358,9 +358,9 @@ public class ConnectivityStatus implements Connection.Protocol {
 
             // The data-type overlay, when present, is drawn at the same offset so it lines up over
             // the signal bars.
-            if (getConnectivityIcon2() != -1)
+            if (getDataTypeIcon() != -1)
                 canvas.drawBitmap(
-                        BitmapFactory.decodeResource(context.getResources(), getConnectivityIcon2()),
+                        BitmapFactory.decodeResource(context.getResources(), getDataTypeIcon()),
                         moveRight, 0, paint);
 
             if (bluetooth)
@@ -378,7 +378,7 @@ public class ConnectivityStatus implements Connection.Protocol {
      * The watch's own network takes priority; only when it is offline is the phone's last reported
      * network shown, and with no phone link the empty signal icon is used.
      */
-    private int getConnectivityIcon1() {
+    private int getSignalIcon() {
         int iconId = R.drawable.stat_sys_signal_null;
 
         if (isWatchOnline(context)) {
@@ -470,7 +470,7 @@ public class ConnectivityStatus implements Connection.Protocol {
      * Returns -1 when no overlay applies, for example on WiFi or on a subtype not listed; the
      * caller then draws nothing extra.
      */
-    private int getConnectivityIcon2() {
+    private int getDataTypeIcon() {
         int iconId = -1;
 
         if (isWatchOnline(context)) {
@@ -573,8 +573,8 @@ public class ConnectivityStatus implements Connection.Protocol {
                         if (callback != null)
                             callback.onConnectivityChanged();
 
-                        if (callback2 != null)
-                            callback2.onConnectivityChanged();
+                        if (toastCallback != null)
+                            toastCallback.onConnectivityChanged();
                     }
                 });
 
