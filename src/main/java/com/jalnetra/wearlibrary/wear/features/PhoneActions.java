@@ -136,26 +136,26 @@ public class PhoneActions implements Connection.Protocol {
             // The path is first sorted into 0 for success, 1 for failure, 2 for started or -1 for
             // an unknown path. The hash comparison is only a quick pre-filter, and equals confirms
             // the match. An unknown path reads nothing from the stream and is ignored.
-            byte ok = -1;
+            byte pathKind = -1;
             final int hashCode = path.hashCode();
             match: {
                 if (hashCode != 1468948529) {
                     if (hashCode != 1777136397) {
                         if (hashCode == 1807151759 && path.equals(EXECUTE_SUCCESS)) {
-                            ok = 0;
+                            pathKind = 0;
                             break match;
                         }
                     } else if (path.equals(EXECUTE_STARTED)) {
-                        ok = 2;
+                        pathKind = 2;
                         break match;
                     }
                 } else if (path.equals(EXECUTE_FAILED)) {
-                    ok = 1;
+                    pathKind = 1;
                     break match;
                 }
-                ok = -1;
+                pathKind = -1;
             }
-            switch (ok) {
+            switch (pathKind) {
                 case 0: {
                     final long id = is.readLong();
                     // Removing the id from both collections before notifying ends any pending
@@ -281,14 +281,14 @@ public class PhoneActions implements Connection.Protocol {
 
     @MethodMetadata(method = -2343987113490918036L)
     @Override
-    public void onChannelOpened(final String channel, final String s, final Connection.ChannelInputStream inputStream, final Connection.ChannelOutputStream outputStream) throws Exception {
+    public void onChannelOpened(final String nodeId, final String path, final Connection.ChannelInputStream inputStream, final Connection.ChannelOutputStream outputStream) throws Exception {
         try {
             if (PhoneActions.onEnterToggle) {
-                RT.onEnter(756140631088530240L, this, channel, s, inputStream, outputStream);
+                RT.onEnter(756140631088530240L, this, nodeId, path, inputStream, outputStream);
             }
         } catch (final Throwable t) {
             if (PhoneActions.onThrowToggle) {
-                RT.onThrow(t, 756140631088530240L, this, channel, s, inputStream, outputStream);
+                RT.onThrow(t, 756140631088530240L, this, nodeId, path, inputStream, outputStream);
             }
             throw t;
         }
@@ -419,8 +419,8 @@ public class PhoneActions implements Connection.Protocol {
                                         }
                                     });
                                 }
-                            } catch (Exception e1) {
-                                e1.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 if (callbacks != null) {
                                     handler.post(new Runnable() {
                                         @MethodMetadata(method = -208687947857610432L)
@@ -432,7 +432,7 @@ public class PhoneActions implements Connection.Protocol {
                                                 }
                                                 for (int i = 0; i < callbacks.length; ++i) {
                                                     if (callbacks[i] != null) {
-                                                        callbacks[i].onFail(e1.getMessage());
+                                                        callbacks[i].onFail(e.getMessage());
                                                     }
                                                 }
                                             } catch (final Throwable t) {
@@ -734,10 +734,10 @@ public class PhoneActions implements Connection.Protocol {
          * action. A declined action is then sent over the connection.
          */
         @MethodMetadata(method = 2243779784031904365L)
-        boolean canExecute(T p0);
+        boolean canExecute(T action);
 
         @MethodMetadata(method = 311328041855808573L)
-        void execute(T p0) throws Exception, PhoneActionException;
+        void execute(T action) throws Exception, PhoneActionException;
     }
 
     @ClassMetadata(clazz = -6300064385037448168L, container = -6300064385037448168L, user = true)
