@@ -334,7 +334,7 @@ public class PhoneActions implements Connection.Protocol {
             if (PhoneActions.onEnterToggle) {
                 RT.onEnter(1062049895210598801L, null, context, action, sendTimeout, executeTimeout, callbacks);
             }
-            ((PhoneActions) Connection.get(context, PhoneActions.class)).execute(action, sendTimeout, executeTimeout, callbacks);
+            Connection.get(context, PhoneActions.class).execute(action, sendTimeout, executeTimeout, callbacks);
         } catch (final Throwable t) {
             if (PhoneActions.onThrowToggle) {
                 RT.onThrow(t, 1062049895210598801L, null, context, action, sendTimeout, executeTimeout, callbacks);
@@ -633,7 +633,7 @@ public class PhoneActions implements Connection.Protocol {
             if (PhoneActions.onEnterToggle) {
                 RT.onEnter(-7486416098915650240L, null, context, executionQueue, actionClass, executor);
             }
-            ((PhoneActions) Connection.get(context, PhoneActions.class)).register(executionQueue, actionClass, executor);
+            Connection.get(context, PhoneActions.class).register(executionQueue, actionClass, executor);
         } catch (final Throwable t) {
             if (PhoneActions.onThrowToggle) {
                 RT.onThrow(t, -7486416098915650240L, null, context, executionQueue, actionClass, executor);
