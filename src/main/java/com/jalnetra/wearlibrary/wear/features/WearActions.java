@@ -114,10 +114,10 @@ implements Connection.Protocol{
                 // Receive the data as an instance of a registered class; any other class is not read
             final Serializable object = (Serializable) dataInputStream.readObject(executors.keySet());
                 // Execute the appropriate action with the instance of the class and the data
-                final Class<? extends Serializable> data = object.getClass();
-                if( executors.containsKey(data) ) {
-                    final WearActionExecutor executor = executors.get(data);
-                    queues.get(data).post(
+                final Class<? extends Serializable> actionClass = object.getClass();
+                if( executors.containsKey(actionClass) ) {
+                    final WearActionExecutor executor = executors.get(actionClass);
+                    queues.get(actionClass).post(
                         new Runnable() {
 
                             @com.raldavio.runtime.MethodMetadata(method = 69866065987036345L)
@@ -144,7 +144,7 @@ implements Connection.Protocol{
 
     @com.raldavio.runtime.MethodMetadata(method = -3031913074399411291L)
     @Override
-    public void onChannelOpened(String path, String nodeId, Connection.ChannelInputStream inputStream,
+    public void onChannelOpened(String nodeId, String path, Connection.ChannelInputStream inputStream,
             Connection.ChannelOutputStream outputStream) throws Exception {}
 
     @com.raldavio.runtime.ClassMetadata(user = true, container = -4128205549284654656L, clazz = -4128205549284654656L) public interface WearActionExecutor<T extends Serializable> {
