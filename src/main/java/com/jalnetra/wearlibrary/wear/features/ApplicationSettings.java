@@ -171,8 +171,8 @@ public class ApplicationSettings implements Connection.Protocol {
      */
     @SuppressWarnings("unused")
     public static @MethodMetadata(method = 47847674371657344L) void addPreferenceToSyncRestrictedList(final String... name) {
-        for (final String _n : name) {
-            syncRestrictedPreferences.add(_n);
+        for (final String preferenceName : name) {
+            syncRestrictedPreferences.add(preferenceName);
         }
     }
     
