@@ -63,7 +63,7 @@ public class NumberPickerActivity extends WearActivityBase {
 		// Missing extras fall back to 1.
 		final int min = getIntent().getIntExtra(EXTRA_MIN, 1);
 		final int max = getIntent().getIntExtra(EXTRA_MAX, 1);
-		int intExtra = getIntent().getIntExtra(EXTRA_CURRENT, 1);
+		int current = getIntent().getIntExtra(EXTRA_CURRENT, 1);
 		layout = new ListActivityLayout(this);
 		setContentView(layout);
 		layout.setListAdapter(new WearListViewAdpater<NumberItem>() {
@@ -117,26 +117,26 @@ public class NumberPickerActivity extends WearActivityBase {
 			}
 		});
 		layout.disableRefreshing();
-		refreshList(min, max, intExtra);
+		refreshList(min, max, current);
 	}
 	
 	@MethodMetadata(method = 8372029781063616735L)
-	private void refreshList(int min, int max, int intExtra) {
+	private void refreshList(int min, int max, int current) {
 		ArrayList<NumberItem> items = new ArrayList<NumberItem>();
 		// Granularity steps through 100000000, 1000000, 10000, 100 and 1. Only the branch that
 		// holds the current value is refined.
-		addItems(items, 100000000, min, max, min, max, intExtra);
+		addItems(items, 100000000, min, max, min, max, current);
 		// If no single-value item equals the current value, the list opens at index 0.
-		int currentItem = findCurrentItem(items, intExtra);
+		int currentItem = findCurrentItem(items, current);
 		layout.setListItems(items);
 		layout.setItem(currentItem);
 	}
 
   @MethodMetadata(method = -2930397879188666555L)
-	private int findCurrentItem(List<NumberItem> items, int intExtra) {
+	private int findCurrentItem(List<NumberItem> items, int current) {
 		for (int i = 0; i < items.size(); i++) {
 			NumberItem item = items.get(i);
-			if (item.start == intExtra && item.end == intExtra) {
+			if (item.start == current && item.end == current) {
 				return i;
 			}
 		}
