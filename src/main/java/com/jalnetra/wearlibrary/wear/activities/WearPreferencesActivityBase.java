@@ -3,6 +3,7 @@ package com.jalnetra.wearlibrary.wear.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -16,6 +17,8 @@ import android.preference.PreferenceScreen;
 import android.support.annotation.CallSuper;
 import android.support.v4.app.ActivityCompat;
 import android.support.wearable.activity.WearableActivityDelegate;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -142,9 +145,9 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
 
 
         if (!this.hasPermissions(array)) {
-            // 8343 equals REQUEST_PERMISSIONS. No branch of onActivityResult handles it. The
+            // No branch of onActivityResult handles REQUEST_PERMISSIONS. The
             // request is made only when at least one permission is missing.
-            ActivityCompat.requestPermissions(this, array, 8343);
+            ActivityCompat.requestPermissions(this, array, REQUEST_PERMISSIONS);
         }
         return;
     } catch (Throwable throwable) {
@@ -188,10 +191,10 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
 
         // Opens a new instance of the same activity class. The current extras are copied, then
         // EXTRA_ROOT_PREFERENCE is replaced with the category title, so the child shows just that
-        // category. The literal must stay identical to the key read in onCreate.
+        // category.
         final Intent intent = new Intent(activity, activity.getClass());
         intent.putExtras(activity.getIntent());
-        intent.putExtra("EXTRA_ROOT_PREFERENCE", s);
+        intent.putExtra(EXTRA_ROOT_PREFERENCE, s);
         $startActivity0(activity, intent);
         return;
     } catch (Throwable throwable) {
@@ -358,7 +361,7 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
         this.setTheme(this.getAppTheme());
         this.activityRunningBroadcaster = new ActivityRunningBroadcaster(this);
         // If this is non-null, the screen was launched by showPreferences for one category.
-        final String stringExtra = this.getIntent().getStringExtra("EXTRA_ROOT_PREFERENCE");
+        final String stringExtra = this.getIntent().getStringExtra(EXTRA_ROOT_PREFERENCE);
         // -1 means no XML is given. The screen then shows only what addChangeModePreference adds,
         // and the title stays null.
         if (this.getPreferencesXml() != -1) {
@@ -438,9 +441,9 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
 
 
         for (int length = array.length, i = 0; i < length; ++i) {
-            // 0 is PackageManager.PERMISSION_GRANTED. The first missing permission ends the check.
+            // The first missing permission ends the check.
             // An empty array counts as all granted.
-            if (ActivityCompat.checkSelfPermission(this, array[i]) != 0) {
+            if (ActivityCompat.checkSelfPermission(this, array[i]) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -507,9 +510,9 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
 
 
                     if (b) {
-                        // 25113 equals USE_COMPANION_APP_REQUEST_CODE. onActivityResult applies
-                        // the companion choice only when the confirm screen returns RESULT_OK.
-                        ConfirmActivity.show(WearPreferencesActivityBase.this, 25113, R.string.settings_mode_change_companion, R.string.settings_mode_change_companion_question);
+                        // onActivityResult applies the companion choice only when the confirm
+                        // screen returns RESULT_OK.
+                        ConfirmActivity.show(WearPreferencesActivityBase.this, USE_COMPANION_APP_REQUEST_CODE, R.string.settings_mode_change_companion, R.string.settings_mode_change_companion_question);
                     }
                     else {
                         PhoneIntents.installPhoneApp(WearPreferencesActivityBase.this);
@@ -521,9 +524,8 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
             });
         }
         else {
-            // 13321 equals USE_STANDALONE_APP_REQUEST_CODE. No connection check is needed to go
-            // standalone.
-            ConfirmActivity.show(this, 13321, R.string.settings_mode_change_standalone, R.string.settings_mode_change_standalone_question);
+            // No connection check is needed to go standalone.
+            ConfirmActivity.show(this, USE_STANDALONE_APP_REQUEST_CODE, R.string.settings_mode_change_standalone, R.string.settings_mode_change_standalone_question);
         }
     } catch (Throwable throwable) {
         if ($ON_THROW_TOGGLE) RT.onThrow(throwable, 6261535809316427751L, this, new Boolean(b));
@@ -566,18 +568,17 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
             for (int j = 0; j < entryValues.length; ++j) {
                 array2[j] = entryValues[j].toString();
             }
-            // 45787 equals LIST_REQUEST_CODE. Values are passed before labels, both converted to
+            // Values are passed before labels, both converted to
             // String in index order. Null entries or entry values would throw while building the
             // arrays. The current value is read from getPrefs, not from the preference object.
-            ListPreferenceActivity.show(this, 45787, preference.getTitle().toString(), preference.getKey(), this.getPrefs().getString(preference.getKey(), null), array2, array, preference.getIcon());
+            ListPreferenceActivity.show(this, LIST_REQUEST_CODE, preference.getTitle().toString(), preference.getKey(), this.getPrefs().getString(preference.getKey(), null), array2, array, preference.getIcon());
         }
         else if (preference instanceof EditTextPreference) {
             // The stored text wins over the preference's own, as in the list row. When no text is
             // set, a localized placeholder is sent as the starting text, not an empty string.
             final String text = this.getPrefs().getString(preference.getKey(), ((EditTextPreference)preference).getText());
             final String s = (text == null) ? this.getString(R.string.settings_edit_text_not_set) : text;
-            // 34201 equals EDIT_TEXT_REQUEST_CODE.
-            EditTextPreferenceActivity.show(this, 34201, preference.getKey(), s);
+            EditTextPreferenceActivity.show(this, EDIT_TEXT_REQUEST_CODE, preference.getKey(), s);
         }
         else if (preference instanceof MultiSelectListPreference) {
             final CharSequence[] entries2 = ((MultiSelectListPreference)preference).getEntries();
@@ -590,17 +591,17 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
             for (int l = 0; l < entryValues2.length; ++l) {
                 array4[l] = entryValues2[l].toString();
             }
-            // 20532 equals MULTI_SELECT_LIST_REQUEST_CODE. The stored set is copied into a new
+            // The stored set is copied into a new
             // HashSet, and a missing key becomes an empty set. Unlike the other editors, this one
             // receives the file name, and no branch of onActivityResult handles its result.
-            MultiSelectListPreferenceActivity.show(this, 20532, preference.getKey(), this.getPreferencesFile(), new HashSet<String>(this.getPrefs().getStringSet(preference.getKey(), new HashSet<String>())), array4, array3, preference.getIcon());
+            MultiSelectListPreferenceActivity.show(this, MULTI_SELECT_LIST_REQUEST_CODE, preference.getKey(), this.getPreferencesFile(), new HashSet<String>(this.getPrefs().getStringSet(preference.getKey(), new HashSet<String>())), array4, array3, preference.getIcon());
         }
         else if (preference instanceof SeekBarPreference) {
-            // A missing key starts the seek bar at 0 whatever the minimum is. 42112 equals
-            // SEEK_BAR_REQUEST_CODE and is passed last.
+            // A missing key starts the seek bar at 0 whatever the minimum is. The request code
+            // is passed last.
             final int currentValue = this.getPrefs().getInt(preference.getKey(), 0);
             final SeekBarPreference seekBarPreference = (SeekBarPreference)preference;
-            SeekBarPreferenceActivity.show(this, preference.getKey(), preference.getTitle().toString(), seekBarPreference.getUnit(), seekBarPreference.getUnitConverter(), currentValue, seekBarPreference.getMaxValue(), seekBarPreference.getMinValue(), seekBarPreference.getStepValue(), 42112);
+            SeekBarPreferenceActivity.show(this, preference.getKey(), preference.getTitle().toString(), seekBarPreference.getUnit(), seekBarPreference.getUnitConverter(), currentValue, seekBarPreference.getMaxValue(), seekBarPreference.getMinValue(), seekBarPreference.getStepValue(), SEEK_BAR_REQUEST_CODE);
         }
     } catch (Throwable throwable) {
         if ($ON_THROW_TOGGLE) RT.onThrow(throwable, -3424692219378968832L, this, preference);
@@ -672,9 +673,9 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
                 throw throwable;
             }}
         });
-        // -1 is RESULT_OK. Cancelled editors change nothing. The list and edit-text editors return
+        // Cancelled editors change nothing. The list and edit-text editors return
         // the same two extras.
-        if (requestCode == 45787 && resultCode == -1) {
+        if (requestCode == LIST_REQUEST_CODE && resultCode == RESULT_OK) {
 
             final String stringExtra = intent.getStringExtra("EXTRA_PREF_NAME");
 
@@ -682,12 +683,12 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
 
             this.setStringPreference(stringExtra, stringExtra2);
         }
-        else if (requestCode == 34201 && resultCode == -1) {
+        else if (requestCode == EDIT_TEXT_REQUEST_CODE && resultCode == RESULT_OK) {
             final String stringExtra3 = intent.getStringExtra("EXTRA_PREF_VALUE");
             final String stringExtra4 = intent.getStringExtra("EXTRA_PREF_NAME");
             this.setStringPreference(stringExtra4, stringExtra3);
         }
-        else if ((requestCode == 25113 && resultCode == -1) || (requestCode == 13321 && resultCode == -1)) {
+        else if ((requestCode == USE_COMPANION_APP_REQUEST_CODE && resultCode == RESULT_OK) || (requestCode == USE_STANDALONE_APP_REQUEST_CODE && resultCode == RESULT_OK)) {
             // The toggle is expected to exist because the confirm screen is reachable only from
             // it. If addChangeModePreference skipped it, this cast yields null and the calls below
             // throw.
@@ -695,7 +696,7 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
             // The subclass hook runs before the stored choice changes, and reload runs after the
             // change has been reported.
             this.prepareForModeChange();
-            if (requestCode == 25113) {
+            if (requestCode == USE_COMPANION_APP_REQUEST_CODE) {
                 CompanionApp.setUserChoiceCompanion(this);
                 checkBoxPreference.setChecked(false);
             }
@@ -706,7 +707,7 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
             this.onPreferenceChanged(checkBoxPreference.getKey(), checkBoxPreference.isChecked());
             this.reloadAfterModeChange();
         }
-        else if (requestCode == 42112 && resultCode == -1) {
+        else if (requestCode == SEEK_BAR_REQUEST_CODE && resultCode == RESULT_OK) {
             // A missing value extra becomes 0.
             this.setIntPreference(intent.getStringExtra("EXTRA_PREF_KEY"), intent.getIntExtra("EXTRA_CURRENT_VALUE", 0));
         }
@@ -727,7 +728,7 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
         if (this.getPreferencesFile() == null) {
             return DefaultSharedPreferences.get(this);
         }
-        return this.getSharedPreferences(this.getPreferencesFile(), 0);
+        return this.getSharedPreferences(this.getPreferencesFile(), MODE_PRIVATE);
     } catch (Throwable throwable) {
         if ($ON_THROW_TOGGLE) RT.onThrow(throwable, -1734318951285424000L, this);
         throw throwable;
@@ -828,7 +829,7 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
         final FrameLayout frameLayout = new FrameLayout(this);
         // Hidden list view required by PreferenceActivity
         final ListView listView = new ListView(this);
-        listView.setVisibility(8);
+        listView.setVisibility(View.GONE);
         listView.setId(android.R.id.list);
         frameLayout.addView(listView);
         // Exactly one of layoutAW1 and layoutAW2 becomes non-null. Both route clicks and
@@ -868,8 +869,7 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
                     throw throwable;
                 }}
             };
-            // -1 for width and height is MATCH_PARENT.
-            frameLayout.addView(this.layoutAW2, -1, -1);
+            frameLayout.addView(this.layoutAW2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         else {
             this.layoutAW1 = new PreferencesListLayout1(this) {
@@ -906,7 +906,7 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
                     throw throwable;
                 }}
             };
-            frameLayout.addView(this.layoutAW1, -1, -1);
+            frameLayout.addView(this.layoutAW1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         this.setContentView(frameLayout);
         return;
