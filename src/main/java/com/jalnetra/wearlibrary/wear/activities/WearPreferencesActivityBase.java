@@ -140,18 +140,18 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
     }}
 
     @MethodMetadata(method = -6043257452834379360L)
-    protected void checkPermissions(final String... array) {try {
-        if ($ON_ENTER_TOGGLE) RT.onEnter(-2973884358076224900L, (Object) this, (Object) array);
+    protected void checkPermissions(final String... permissions) {try {
+        if ($ON_ENTER_TOGGLE) RT.onEnter(-2973884358076224900L, (Object) this, (Object) permissions);
 
 
-        if (!this.hasPermissions(array)) {
+        if (!this.hasPermissions(permissions)) {
             // No branch of onActivityResult handles REQUEST_PERMISSIONS. The
             // request is made only when at least one permission is missing.
-            ActivityCompat.requestPermissions(this, array, REQUEST_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS);
         }
         return;
     } catch (Throwable throwable) {
-        if ($ON_THROW_TOGGLE) RT.onThrow(throwable, -2973884358076224900L, (Object) this, (Object) array);
+        if ($ON_THROW_TOGGLE) RT.onThrow(throwable, -2973884358076224900L, (Object) this, (Object) permissions);
         throw throwable;
     }}
 
@@ -185,8 +185,8 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
     }}
 
     @MethodMetadata(method = -164282029210700640L)
-    private void showPreferences(final Activity activity, final String s) {try {
-        if ($ON_ENTER_TOGGLE) RT.onEnter(8310162720664546224L, this, activity, s);
+    private void showPreferences(final Activity activity, final String categoryTitle) {try {
+        if ($ON_ENTER_TOGGLE) RT.onEnter(8310162720664546224L, this, activity, categoryTitle);
 
 
         // Opens a new instance of the same activity class. The current extras are copied, then
@@ -194,11 +194,11 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
         // category.
         final Intent intent = new Intent(activity, activity.getClass());
         intent.putExtras(activity.getIntent());
-        intent.putExtra(EXTRA_ROOT_PREFERENCE, s);
+        intent.putExtra(EXTRA_ROOT_PREFERENCE, categoryTitle);
         $startActivity0(activity, intent);
         return;
     } catch (Throwable throwable) {
-        if ($ON_THROW_TOGGLE) RT.onThrow(throwable, 8310162720664546224L, this, activity, s);
+        if ($ON_THROW_TOGGLE) RT.onThrow(throwable, 8310162720664546224L, this, activity, categoryTitle);
         throw throwable;
     }}
 
@@ -235,17 +235,17 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
     }}
 
     @MethodMetadata(method = -867489435029367403L)
-    protected void onPreferenceChanged(final String s, final Object o) {try {
-        if ($ON_ENTER_TOGGLE) RT.onEnter(1874291192728189659L, this, s, o);
+    protected void onPreferenceChanged(final String key, final Object value) {try {
+        if ($ON_ENTER_TOGGLE) RT.onEnter(1874291192728189659L, this, key, value);
 
 
         // The change is forwarded with a null file name when getPreferencesFile is not overridden.
         // The list is then rebuilt, so every change triggers a full refresh and re-attach.
-        Connection.get(this, ApplicationSettings.class).onPreferenceChanged(this.getPreferencesFile(), s, o);
+        Connection.get(this, ApplicationSettings.class).onPreferenceChanged(this.getPreferencesFile(), key, value);
         this.refreshList();
         return;
     } catch (Throwable throwable) {
-        if ($ON_THROW_TOGGLE) RT.onThrow(throwable, 1874291192728189659L, this, s, o);
+        if ($ON_THROW_TOGGLE) RT.onThrow(throwable, 1874291192728189659L, this, key, value);
         throw throwable;
     }}
 
@@ -361,7 +361,7 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
         this.setTheme(this.getAppTheme());
         this.activityRunningBroadcaster = new ActivityRunningBroadcaster(this);
         // If this is non-null, the screen was launched by showPreferences for one category.
-        final String stringExtra = this.getIntent().getStringExtra(EXTRA_ROOT_PREFERENCE);
+        final String rootCategory = this.getIntent().getStringExtra(EXTRA_ROOT_PREFERENCE);
         // -1 means no XML is given. The screen then shows only what addChangeModePreference adds,
         // and the title stays null.
         if (this.getPreferencesXml() != -1) {
@@ -376,7 +376,7 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
             }
             this.addPreferencesFromResource(this.getPreferencesXml());
             final PreferenceScreen preferenceScreen = this.getPreferenceScreen();
-            if (stringExtra != null) {
+            if (rootCategory != null) {
                 // Show only the contents of the requested category
                 int i = 0;
                 // Only top-level categories are searched, and the first one whose title equals the
@@ -387,7 +387,7 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
                         // This compares a CharSequence title with a String. If the title is a
                         // non-String CharSequence, the match fails even when the text is the same.
                         // A null title throws here.
-                        if (preference.getTitle().equals(stringExtra)) {
+                        if (preference.getTitle().equals(rootCategory)) {
                             // The children of the category are copied without the showPreference
                             // filter, unlike the root list.
                             for (int j = 0; j < ((PreferenceCategory)preference).getPreferenceCount(); ++j) {
@@ -436,20 +436,20 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
     }}
 
     @MethodMetadata(method = -1268412639230281296L)
-    private boolean hasPermissions(final String[] array) {try {
-        if ($ON_ENTER_TOGGLE) RT.onEnter(3017884077372629696L, (Object) this, (Object) array);
+    private boolean hasPermissions(final String[] permissions) {try {
+        if ($ON_ENTER_TOGGLE) RT.onEnter(3017884077372629696L, (Object) this, (Object) permissions);
 
 
-        for (int length = array.length, i = 0; i < length; ++i) {
+        for (int length = permissions.length, i = 0; i < length; ++i) {
             // The first missing permission ends the check.
             // An empty array counts as all granted.
-            if (ActivityCompat.checkSelfPermission(this, array[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
         return true;
     } catch (Throwable throwable) {
-        if ($ON_THROW_TOGGLE) RT.onThrow(throwable, 3017884077372629696L, (Object) this, (Object) array);
+        if ($ON_THROW_TOGGLE) RT.onThrow(throwable, 3017884077372629696L, (Object) this, (Object) permissions);
         throw throwable;
     }}
 
@@ -485,14 +485,14 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
     }}
 
     @MethodMetadata(method = 5061363071116875825L)
-    private void handleChangeModePreferenceClick(final boolean b) {try {
-        if ($ON_ENTER_TOGGLE) RT.onEnter(6261535809316427751L, this, b);
+    private void handleChangeModePreferenceClick(final boolean checked) {try {
+        if ($ON_ENTER_TOGGLE) RT.onEnter(6261535809316427751L, this, checked);
 
 
-        // Here b is the state before the tap. True means the app is currently standalone and the
+        // Here checked is the state before the tap. True means the app is currently standalone and the
         // user asks for companion mode, which first needs a connected phone. If there is no phone,
         // the user is sent to install the phone app instead.
-        if (b) {
+        if (checked) {
             Connection.checkConnection(this, new Connection.ConnectionCallback() {
                 @OnEnterToggle
                 private static boolean $ON_ENTER_TOGGLE;
@@ -505,11 +505,11 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
 
                 @MethodMetadata(method = -1761183855622129409L)
                 @Override
-                public void isConnected(final boolean b) {try {
-                    if ($ON_ENTER_TOGGLE) RT.onEnter(1436465273575533440L, this, b);
+                public void isConnected(final boolean connected) {try {
+                    if ($ON_ENTER_TOGGLE) RT.onEnter(1436465273575533440L, this, connected);
 
 
-                    if (b) {
+                    if (connected) {
                         // onActivityResult applies the companion choice only when the confirm
                         // screen returns RESULT_OK.
                         ConfirmActivity.show(WearPreferencesActivityBase.this, USE_COMPANION_APP_REQUEST_CODE, R.string.settings_mode_change_companion, R.string.settings_mode_change_companion_question);
@@ -518,7 +518,7 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
                         PhoneIntents.installPhoneApp(WearPreferencesActivityBase.this);
                     }
                 } catch (Throwable throwable) {
-                    if ($ON_THROW_TOGGLE) RT.onThrow(throwable, 1436465273575533440L, this, new Boolean(b));
+                    if ($ON_THROW_TOGGLE) RT.onThrow(throwable, 1436465273575533440L, this, new Boolean(connected));
                     throw throwable;
                 }}
             });
@@ -528,7 +528,7 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
             ConfirmActivity.show(this, USE_STANDALONE_APP_REQUEST_CODE, R.string.settings_mode_change_standalone, R.string.settings_mode_change_standalone_question);
         }
     } catch (Throwable throwable) {
-        if ($ON_THROW_TOGGLE) RT.onThrow(throwable, 6261535809316427751L, this, new Boolean(b));
+        if ($ON_THROW_TOGGLE) RT.onThrow(throwable, 6261535809316427751L, this, new Boolean(checked));
         throw throwable;
     }}
 
@@ -559,42 +559,42 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
         }
         else if (preference instanceof ListPreference) {
             final CharSequence[] entries = ((ListPreference)preference).getEntries();
-            final String[] array = new String[entries.length];
+            final String[] labels = new String[entries.length];
             for (int i = 0; i < entries.length; ++i) {
-                array[i] = entries[i].toString();
+                labels[i] = entries[i].toString();
             }
             final CharSequence[] entryValues = ((ListPreference)preference).getEntryValues();
-            final String[] array2 = new String[entryValues.length];
+            final String[] values = new String[entryValues.length];
             for (int j = 0; j < entryValues.length; ++j) {
-                array2[j] = entryValues[j].toString();
+                values[j] = entryValues[j].toString();
             }
             // Values are passed before labels, both converted to
             // String in index order. Null entries or entry values would throw while building the
             // arrays. The current value is read from getPrefs, not from the preference object.
-            ListPreferenceActivity.show(this, LIST_REQUEST_CODE, preference.getTitle().toString(), preference.getKey(), this.getPrefs().getString(preference.getKey(), null), array2, array, preference.getIcon());
+            ListPreferenceActivity.show(this, LIST_REQUEST_CODE, preference.getTitle().toString(), preference.getKey(), this.getPrefs().getString(preference.getKey(), null), values, labels, preference.getIcon());
         }
         else if (preference instanceof EditTextPreference) {
             // The stored text wins over the preference's own, as in the list row. When no text is
             // set, a localized placeholder is sent as the starting text, not an empty string.
             final String text = this.getPrefs().getString(preference.getKey(), ((EditTextPreference)preference).getText());
-            final String s = (text == null) ? this.getString(R.string.settings_edit_text_not_set) : text;
-            EditTextPreferenceActivity.show(this, EDIT_TEXT_REQUEST_CODE, preference.getKey(), s);
+            final String initialText = (text == null) ? this.getString(R.string.settings_edit_text_not_set) : text;
+            EditTextPreferenceActivity.show(this, EDIT_TEXT_REQUEST_CODE, preference.getKey(), initialText);
         }
         else if (preference instanceof MultiSelectListPreference) {
-            final CharSequence[] entries2 = ((MultiSelectListPreference)preference).getEntries();
-            final String[] array3 = new String[entries2.length];
-            for (int k = 0; k < entries2.length; ++k) {
-                array3[k] = entries2[k].toString();
+            final CharSequence[] entries = ((MultiSelectListPreference)preference).getEntries();
+            final String[] labels = new String[entries.length];
+            for (int k = 0; k < entries.length; ++k) {
+                labels[k] = entries[k].toString();
             }
-            final CharSequence[] entryValues2 = ((MultiSelectListPreference)preference).getEntryValues();
-            final String[] array4 = new String[entryValues2.length];
-            for (int l = 0; l < entryValues2.length; ++l) {
-                array4[l] = entryValues2[l].toString();
+            final CharSequence[] entryValues = ((MultiSelectListPreference)preference).getEntryValues();
+            final String[] values = new String[entryValues.length];
+            for (int l = 0; l < entryValues.length; ++l) {
+                values[l] = entryValues[l].toString();
             }
             // The stored set is copied into a new
             // HashSet, and a missing key becomes an empty set. Unlike the other editors, this one
             // receives the file name, and no branch of onActivityResult handles its result.
-            MultiSelectListPreferenceActivity.show(this, MULTI_SELECT_LIST_REQUEST_CODE, preference.getKey(), this.getPreferencesFile(), new HashSet<String>(this.getPrefs().getStringSet(preference.getKey(), new HashSet<String>())), array4, array3, preference.getIcon());
+            MultiSelectListPreferenceActivity.show(this, MULTI_SELECT_LIST_REQUEST_CODE, preference.getKey(), this.getPreferencesFile(), new HashSet<String>(this.getPrefs().getStringSet(preference.getKey(), new HashSet<String>())), values, labels, preference.getIcon());
         }
         else if (preference instanceof SeekBarPreference) {
             // A missing key starts the seek bar at 0 whatever the minimum is. The request code
@@ -677,16 +677,16 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
         // the same two extras.
         if (requestCode == LIST_REQUEST_CODE && resultCode == RESULT_OK) {
 
-            final String stringExtra = intent.getStringExtra("EXTRA_PREF_NAME");
+            final String key = intent.getStringExtra("EXTRA_PREF_NAME");
 
-            final String stringExtra2 = intent.getStringExtra("EXTRA_PREF_VALUE");
+            final String value = intent.getStringExtra("EXTRA_PREF_VALUE");
 
-            this.setStringPreference(stringExtra, stringExtra2);
+            this.setStringPreference(key, value);
         }
         else if (requestCode == EDIT_TEXT_REQUEST_CODE && resultCode == RESULT_OK) {
-            final String stringExtra3 = intent.getStringExtra("EXTRA_PREF_VALUE");
-            final String stringExtra4 = intent.getStringExtra("EXTRA_PREF_NAME");
-            this.setStringPreference(stringExtra4, stringExtra3);
+            final String value = intent.getStringExtra("EXTRA_PREF_VALUE");
+            final String key = intent.getStringExtra("EXTRA_PREF_NAME");
+            this.setStringPreference(key, value);
         }
         else if ((requestCode == USE_COMPANION_APP_REQUEST_CODE && resultCode == RESULT_OK) || (requestCode == USE_STANDALONE_APP_REQUEST_CODE && resultCode == RESULT_OK)) {
             // The toggle is expected to exist because the confirm screen is reachable only from
@@ -759,8 +759,8 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
                 declaredMethod.invoke(preference, preferenceManager);
             }
             catch (NoSuchMethodException ex) {}
-            catch (InvocationTargetException ex2) {}
-            catch (IllegalAccessException ex3) {}
+            catch (InvocationTargetException ex) {}
+            catch (IllegalAccessException ex) {}
         }
     } catch (Throwable throwable) {
         if ($ON_THROW_TOGGLE) RT.onThrow(throwable, -8166237956183645888L, this, list);
@@ -782,31 +782,31 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
     }}
 
     @MethodMetadata(method = -3150209418263279200L)
-    protected void setStringPreference(final String s, final String s2) {try {
-        if ($ON_ENTER_TOGGLE) RT.onEnter(656061789957255088L, this, s, s2);
+    protected void setStringPreference(final String key, final String value) {try {
+        if ($ON_ENTER_TOGGLE) RT.onEnter(656061789957255088L, this, key, value);
 
 
         // This writes synchronously with commit, unlike the apply used for the mode toggle, so the
         // refresh triggered next reads the new value. A null key is passed through unchecked.
-        this.getPrefs().edit().putString(s, s2).commit();
-        this.onPreferenceChanged(s, s2);
+        this.getPrefs().edit().putString(key, value).commit();
+        this.onPreferenceChanged(key, value);
         return;
     } catch (Throwable throwable) {
-        if ($ON_THROW_TOGGLE) RT.onThrow(throwable, 656061789957255088L, this, s, s2);
+        if ($ON_THROW_TOGGLE) RT.onThrow(throwable, 656061789957255088L, this, key, value);
         throw throwable;
     }}
 
     @MethodMetadata(method = -43754256167350277L)
-    protected void setIntPreference(final String s, final int value) {try {
-        if ($ON_ENTER_TOGGLE) RT.onEnter(-7594444854511320323L, this, s, new Integer(value));
+    protected void setIntPreference(final String key, final int value) {try {
+        if ($ON_ENTER_TOGGLE) RT.onEnter(-7594444854511320323L, this, key, new Integer(value));
 
 
         // Also a synchronous commit. The value is boxed to Integer when reported.
-        this.getPrefs().edit().putInt(s, value).commit();
-        this.onPreferenceChanged(s, value);
+        this.getPrefs().edit().putInt(key, value).commit();
+        this.onPreferenceChanged(key, value);
         return;
     } catch (Throwable throwable) {
-        if ($ON_THROW_TOGGLE) RT.onThrow(throwable, -7594444854511320323L, this, s, new Integer(value));
+        if ($ON_THROW_TOGGLE) RT.onThrow(throwable, -7594444854511320323L, this, key, new Integer(value));
         throw throwable;
     }}
 
