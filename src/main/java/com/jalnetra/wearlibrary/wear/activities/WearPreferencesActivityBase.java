@@ -418,10 +418,7 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
             // if showPreference allows it. Tapping a category opens a child screen.
             for (int k = 0; k < preferenceScreen.getPreferenceCount(); ++k) {
                 if (this.showPreference(preferenceScreen.getPreference(k))) {
-                    final List<Preference> preferences = this.preferences;
-                    final Preference preference = preferenceScreen.getPreference(k);
-
-                    preferences.add(preference);
+                    this.preferences.add(preferenceScreen.getPreference(k));
                 }
             }
             this.title = ((preferenceScreen.getTitle() != null) ? preferenceScreen.getTitle().toString() : null);

@@ -415,9 +415,7 @@ public class ConnectivityStatus implements Connection.Protocol {
             // zero-bar icon.
             switch (conNetworkType) {
                 case ConnectivityManager.TYPE_MOBILE:
-                    int bars = mobileSignalStrength;
-
-                    switch (bars) {
+                    switch (mobileSignalStrength) {
                         case 1:
                             iconId = R.drawable.stat_sys_signal_1_fully;
                             break;
@@ -437,9 +435,7 @@ public class ConnectivityStatus implements Connection.Protocol {
                     break;
 
                 case ConnectivityManager.TYPE_WIFI:
-                    int level = wifiSignalStrength;
-
-                    switch (level) {
+                    switch (wifiSignalStrength) {
                         case 1:
                             iconId = R.drawable.stat_sys_wifi_signal_1_fully;
                             break;
