@@ -58,8 +58,8 @@ public class CompanionAppInstallActivity extends WearActivityBase {
         });
 
         Intent intent = getIntent();
-        // The message is a string resource id; a missing extra gives 0, which getString on line
-        // 121 would not resolve.
+        // The message is a string resource id; a missing extra gives 0, which getString below
+        // would not resolve.
         int resMessage = intent.getIntExtra(EXTRA_MESSAGE, 0);
         boolean required = getIntent().getBooleanExtra(EXTRA_REQUIRED, false);
 
