@@ -195,7 +195,7 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
         final Intent intent = new Intent(activity, activity.getClass());
         intent.putExtras(activity.getIntent());
         intent.putExtra(EXTRA_ROOT_PREFERENCE, categoryTitle);
-        $startActivity0(activity, intent);
+        startActivityFrom(activity, intent);
         return;
     } catch (Throwable throwable) {
         if ($ON_THROW_TOGGLE) RT.onThrow(throwable, 8310162720664546224L, this, activity, categoryTitle);
@@ -912,11 +912,11 @@ public class WearPreferencesActivityBase extends PreferenceActivity {
         throw throwable;
     }}
 
-    private static void $startActivity0(final Object o, final Intent intent) {
-        ((Activity)o).startActivity(intent);
+    private static void startActivityFrom(final Object activity, final Intent intent) {
+        ((Activity)activity).startActivity(intent);
         // The probe is reported after the activity has started, so a failed startActivity skips
         // it.
-        RT.on_startActivity(o, intent);
+        RT.on_startActivity(activity, intent);
     }
 
     static {

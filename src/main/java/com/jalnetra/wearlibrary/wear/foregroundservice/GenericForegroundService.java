@@ -301,7 +301,7 @@ public class GenericForegroundService extends Service {
             new Intent(this, GenericForegroundServiceNotificationActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent =
-            $getActivity0(this, 0, notificationIntent, 0);
+            getActivityFrom(this, 0, notificationIntent, 0);
 
         Notification notification =
             new NotificationCompat.Builder(this, notificationChannelId)
@@ -313,7 +313,7 @@ public class GenericForegroundService extends Service {
         // Fixed notification id, so repeated starts replace the same notification rather than
         // adding new ones.
         int id = 3213;
-        $startForeground1(this, id, notification);
+        startForegroundFrom(this, id, notification);
       }
     } catch (Throwable throwable) {
       if ($ON_THROW_TOGGLE) {
@@ -457,14 +457,14 @@ public class GenericForegroundService extends Service {
   }
 
   // Creates the pending intent through the probe runtime
-  private static PendingIntent $getActivity0(Context context, int requestCode, Intent intent,
+  private static PendingIntent getActivityFrom(Context context, int requestCode, Intent intent,
       int flags) {
     // Request code and flags are passed through unchanged; onCreate uses 0 for both.
     return RT.do_getActivity(context, requestCode, intent, flags);
   }
 
   // Starts the service in the foreground and reports the call to the probe runtime
-  private static void $startForeground1(Object service, int id, Notification notification) {
+  private static void startForegroundFrom(Object service, int id, Notification notification) {
     ((GenericForegroundService) service).startForeground(id, notification);
     // The runtime is told after startForeground returns; if startForeground throws, the report is
     // skipped.

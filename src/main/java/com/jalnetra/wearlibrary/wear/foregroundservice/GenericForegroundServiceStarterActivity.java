@@ -50,7 +50,7 @@ public class GenericForegroundServiceStarterActivity extends Activity {
       // NEW_TASK is needed because the context may be the application context, which cannot start
       // an activity without it.
       startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      $startActivity0(context, startIntent);
+      startActivityFrom(context, startIntent);
     } catch (Throwable throwable) {
       if ($ON_THROW_TOGGLE) {
         RT.onThrow(throwable, 7853666759422681032l, null, context);
@@ -136,7 +136,7 @@ public class GenericForegroundServiceStarterActivity extends Activity {
   }
 
   // Starts the activity and reports the call to the probe runtime
-  private static void $startActivity0(Object context, Intent intent) {
+  private static void startActivityFrom(Object context, Intent intent) {
     ((Context) context).startActivity(intent);
     // The runtime is told after startActivity returns; if startActivity throws, the report is
     // skipped.
