@@ -87,12 +87,12 @@ public class ConfirmActivity extends WearActivityBase {
 
         // shrink text size on small devices
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        // Despite its name this measures the screen width in dp; for example 320 px at density 2.0
+        // The screen width in dp; for example 320 px at density 2.0
         // gives 160 dp, below the 200 dp threshold.
-        float dpHeight = displayMetrics.widthPixels / displayMetrics.density;
+        float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
         // On narrow screens text and button circles shrink: radii 20 dp and 15 dp pressed, text 14
         // sp and 18 sp.
-        if (dpHeight < 200f) {
+        if (dpWidth < 200f) {
             float circleRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
             float circleRadiusPressed = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
 
