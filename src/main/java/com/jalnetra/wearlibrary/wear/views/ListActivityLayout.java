@@ -136,65 +136,65 @@ LayoutInflater inflater = LayoutInflater.from(getContext());
 		listView.addOnScrollListener(new WearableListView.OnScrollListener() {
 
 			@MethodMetadata(method=1568731181823907255L)
-			public void onScroll(int arg0) {
+			public void onScroll(int scroll) {
 				try {
 					if ($ON_ENTER_TOGGLE) {
-RT.onEnter(548940888696471128L,this,new Integer(arg0));
+RT.onEnter(548940888696471128L,this,new Integer(scroll));
 }
 
 }
 catch (Throwable e) {
 	if ($ON_THROW_TOGGLE) {
-        RT.onThrow(e,548940888696471128L,this,new Integer(arg0));
+        RT.onThrow(e,548940888696471128L,this,new Integer(scroll));
 	    }
 	throw e;
 }}
 
 			@MethodMetadata(method=-1237196955820052300L)
-			public void onAbsoluteScrollChange(int arg0) {
+			public void onAbsoluteScrollChange(int scroll) {
 				try {
 					if ($ON_ENTER_TOGGLE) {
-RT.onEnter(3193844506026141819L,this,new Integer(arg0));
+RT.onEnter(3193844506026141819L,this,new Integer(scroll));
 }
 
 // An absolute scroll of zero or less means the list is at its top, so the header icon and text
 // show only then and collapse with GONE as soon as it moves, giving the space back to the list.
-setHeaderIconVisible(arg0 <= 0);
-				setHeaderTextVisible(arg0 <= 0);
+setHeaderIconVisible(scroll <= 0);
+				setHeaderTextVisible(scroll <= 0);
 			}
 catch (Throwable e) {
 	if ($ON_THROW_TOGGLE) {
-        RT.onThrow(e,3193844506026141819L,this,new Integer(arg0));
+        RT.onThrow(e,3193844506026141819L,this,new Integer(scroll));
 	    }
 	throw e;
 }}
 
 			@MethodMetadata(method=-146804218718367304L)
-			public void onScrollStateChanged(int arg0) {
+			public void onScrollStateChanged(int scrollState) {
 				try {
 					if ($ON_ENTER_TOGGLE) {
-RT.onEnter(724791208691370585L,this,new Integer(arg0));
+RT.onEnter(724791208691370585L,this,new Integer(scrollState));
 }
 
 }
 catch (Throwable e) {
 	if ($ON_THROW_TOGGLE) {
-        RT.onThrow(e,724791208691370585L,this,new Integer(arg0));
+        RT.onThrow(e,724791208691370585L,this,new Integer(scrollState));
 	    }
 	throw e;
 }}
 
 			@MethodMetadata(method=-1509236475666359232L)
-			public void onCentralPositionChanged(int arg0) {
+			public void onCentralPositionChanged(int centralPosition) {
 				try {
 					if ($ON_ENTER_TOGGLE) {
-RT.onEnter(-758528045061880467L,this,new Integer(arg0));
+RT.onEnter(-758528045061880467L,this,new Integer(centralPosition));
 }
 
 }
 catch (Throwable e) {
 	if ($ON_THROW_TOGGLE) {
-        RT.onThrow(e,-758528045061880467L,this,new Integer(arg0));
+        RT.onThrow(e,-758528045061880467L,this,new Integer(centralPosition));
 	    }
 	throw e;
 }}
