@@ -250,8 +250,8 @@ public class FormEditText extends FormView implements AmbientView {
 		super.show();
 	}
 
-	public void setButtonColor(int light) {
-        inputOptionsPanel.setButtonColor(light);
+	public void setButtonColor(int color) {
+        inputOptionsPanel.setButtonColor(color);
 	}
 
 	@Override
