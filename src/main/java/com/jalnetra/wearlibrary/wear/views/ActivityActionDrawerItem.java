@@ -45,35 +45,35 @@ public class ActivityActionDrawerItem {
     public void setDisabledAction(int iconId, int nameId) {
         // A disabled action has a null listener, so click() does nothing; only the icon and title
         // are shown, tinted with the disabled theme color.
-        setAction0(iconId, context.getResources().getString(nameId), 0, true, null);
+        setAction(iconId, context.getResources().getString(nameId), 0, true, null);
     }
 
     @MethodMetadata(method = 55856774428110125L)
     public void setPhoneAction(int iconId, int nameId, int processingId, final OnPhoneActionListener listener) {
-        setPhoneAction0(iconId, nameId, 0, processingId, false, listener);
+        setPhoneAction(iconId, nameId, 0, processingId, false, listener);
     }
 
     @MethodMetadata(method = 883680345030635755L)
     public void setConfirmPhoneAction(int iconId, int nameId, int processingId, final OnPhoneActionListener listener) {
-        setPhoneAction0(iconId, nameId, 0, processingId, true, listener);
+        setPhoneAction(iconId, nameId, 0, processingId, true, listener);
     }
 
     @MethodMetadata(method = 2633900626090083145L)
     public void setDelayedConfirmPhoneAction(int iconId, int nameId, final int delayTextId, final OnPhoneActionListener listener) {
         // The delay text id also serves as the processing text, so the same string is shown during
         // the countdown and while the phone works.
-        setPhoneAction0(iconId, nameId, delayTextId, delayTextId, true, listener);
+        setPhoneAction(iconId, nameId, delayTextId, delayTextId, true, listener);
     }
 
     @MethodMetadata(method = 1141583040615316331L)
     public void setDelayedPhoneAction(int iconId, int nameId, final int delayTextId, final OnPhoneActionListener listener) {
-        setPhoneAction0(iconId, nameId, delayTextId, delayTextId, false, listener);
+        setPhoneAction(iconId, nameId, delayTextId, delayTextId, false, listener);
     }
 
     @MethodMetadata(method = -2882818916428669507L)
-    private void setPhoneAction0(final int iconId, final int nameId, final int delayTextId, final int processingId,
+    private void setPhoneAction(final int iconId, final int nameId, final int delayTextId, final int processingId,
                                  final boolean confirm, final OnPhoneActionListener listener) {
-        setAction0(iconId, context.getResources().getString(nameId), delayTextId, false, new OnActionListener() {
+        setAction(iconId, context.getResources().getString(nameId), delayTextId, false, new OnActionListener() {
             @Override
             public boolean onInterceptDelay() {
                 return listener.onInterceptDelay();
@@ -138,17 +138,17 @@ public class ActivityActionDrawerItem {
 
     @MethodMetadata(method = -3127505924169005141L)
     public void setAction(int iconId, String name, OnActionListener listener) {
-        setAction0(iconId, name, 0, false, listener);
+        setAction(iconId, name, 0, false, listener);
     }
 
     @MethodMetadata(method = 1176134457654941928L)
     public void setAction(int iconId, int nameId, OnActionListener listener) {
-        setAction0(iconId, context.getResources().getString(nameId), 0, false, listener);
+        setAction(iconId, context.getResources().getString(nameId), 0, false, listener);
     }
 
     @MethodMetadata(method = 261685742367820425L)
     public void setDelayedAction(int iconId, int nameId, int delayTextId, OnActionListener listener) {
-        setAction0(iconId, context.getResources().getString(nameId), delayTextId, false, listener);
+        setAction(iconId, context.getResources().getString(nameId), delayTextId, false, listener);
     }
 
     /**
@@ -156,7 +156,7 @@ public class ActivityActionDrawerItem {
      * of the earlier one.
      */
     @MethodMetadata(method = -1579555529411392113L)
-    private void setAction0(int iconId, String name, int delayTextId, boolean isDisabled, OnActionListener listener) {
+    private void setAction(int iconId, String name, int delayTextId, boolean isDisabled, OnActionListener listener) {
         this.listener = listener;
         this.delayText = delayTextId;
         // The favorite icon is updated on every set call, so it always mirrors the latest action

@@ -128,35 +128,35 @@ public class FormButton extends FormView {
     }
 
     public void setConfirmPhoneAction(int icon, int text, int processingText, OnPhoneActionListener listener) {
-        setPhoneAction0(icon, getContext().getString(text), null, getContext().getString(processingText), true, listener);
+        setPhoneAction(icon, getContext().getString(text), null, getContext().getString(processingText), true, listener);
     }
 
     public void setDelayedConfirmPhoneAction(int icon, int text, int delayText, OnPhoneActionListener listener) {
         // The delay text also serves as the processing text shown while the phone action runs.
-        setPhoneAction0(icon, getContext().getString(text), getContext().getString(delayText), getContext().getString(delayText), true, listener);
+        setPhoneAction(icon, getContext().getString(text), getContext().getString(delayText), getContext().getString(delayText), true, listener);
     }
 
     public void setDelayedConfirmPhoneAction(int icon, String text, String delayText, OnPhoneActionListener listener) {
-        setPhoneAction0(icon, text, delayText, delayText, true, listener);
+        setPhoneAction(icon, text, delayText, delayText, true, listener);
     }
 
     public void setPhoneAction(int icon, int text, int processingText, OnPhoneActionListener listener) {
-        setPhoneAction0(icon, getContext().getString(text), null, getContext().getString(processingText), false, listener);
+        setPhoneAction(icon, getContext().getString(text), null, getContext().getString(processingText), false, listener);
     }
 
     public void setDelayedPhoneAction(int icon, int text, int delayText, OnPhoneActionListener listener) {
-        setPhoneAction0(icon, getContext().getString(text), getContext().getString(delayText), getContext().getString(delayText), false, listener);
+        setPhoneAction(icon, getContext().getString(text), getContext().getString(delayText), getContext().getString(delayText), false, listener);
     }
 
     public void setDelayedPhoneAction(int icon, String text, String delayText, OnPhoneActionListener listener) {
-        setPhoneAction0(icon, text, delayText, delayText, false, listener);
+        setPhoneAction(icon, text, delayText, delayText, false, listener);
     }
 
     /**
      * The confirm flag chooses whether success plays the confirm animation before
      * listener.onSuccess runs or calls it at once.
      */
-    private void setPhoneAction0(final int icon, final String text, final String delayText, final String processingText, final boolean confirm, final OnPhoneActionListener listener) {
+    private void setPhoneAction(final int icon, final String text, final String delayText, final String processingText, final boolean confirm, final OnPhoneActionListener listener) {
         setAction(icon, text, delayText, new OnActionListener() {
 
             @Override
@@ -191,7 +191,7 @@ public class FormButton extends FormView {
                     // Restores the button by re-registering the same action with the captured
                     // arguments.
                     private void setEnabled() {
-                        setPhoneAction0(icon, text, delayText, processingText, confirm, listener);
+                        setPhoneAction(icon, text, delayText, processingText, confirm, listener);
                     }
 
                     @Override
@@ -219,16 +219,16 @@ public class FormButton extends FormView {
     public void setProgressAction(int icon, String text) {
         // Null listener with showProgress on gives a disabled-looking button with a visible
         // spinner.
-        setAction0(icon, text, 0, null, 0, false, true, null);
+        setAction(icon, text, 0, null, 0, false, true, null);
     }
 
     public void setValueAction(int icon, String value, OnActionListener listener) {
-        setAction0(icon, value, 0, null, 0, true, false, listener);
+        setAction(icon, value, 0, null, 0, true, false, listener);
     }
 
     public void setDisabledValueAction(int icon, String value) {
         // Null listener makes taps do nothing; only the value styling is drawn.
-        setAction0(icon, value, 0, null, 0, true, false, null);
+        setAction(icon, value, 0, null, 0, true, false, null);
     }
 
     public void setDisabledAction(int icon, int text) {
@@ -274,14 +274,14 @@ public class FormButton extends FormView {
     }
 
     public void setAction(int icon, String text, int delayIcon, String delayText, long delayMillis, OnActionListener listener) {
-        setAction0(icon, text, delayIcon, delayText, delayMillis, false, false, listener);
+        setAction(icon, text, delayIcon, delayText, delayMillis, false, false, listener);
     }
 
     /**
      * Replaces all button state at once; every public setter ends here. A null delayText means
      * taps run the action at once, and a null listener means taps are ignored.
      */
-    private void setAction0(int icon, String text, int delayIcon, String delayText, long delayMillis, boolean isValue, boolean showProgress, OnActionListener listener) {
+    private void setAction(int icon, String text, int delayIcon, String delayText, long delayMillis, boolean isValue, boolean showProgress, OnActionListener listener) {
         this.listener = listener;
         this.delayText = delayText;
         this.text = text;
