@@ -180,9 +180,9 @@ public class CurvedListLayout extends FrameLayout implements AmbientView {
             // 10 dp padding inside a 40 dp square leaves a 20 dp area for the icon. At density 2
             // this is 80 px with 20 px padding.
             headerButtonView.setPadding((int) (10 * density), (int) (10 * density), (int) (10 * density), (int) (10 * density));
-            LayoutParams layoutParams = new LayoutParams((int) (40 * density), (int) (40 * density));
-            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-            addView(headerButtonView, layoutParams);
+            LayoutParams headerLayoutParams = new LayoutParams((int) (40 * density), (int) (40 * density));
+            headerLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+            addView(headerButtonView, headerLayoutParams);
 
             // Create and add footer action button
             footerButtonView = new ImageView(getContext());
@@ -191,9 +191,9 @@ public class CurvedListLayout extends FrameLayout implements AmbientView {
             footerButtonView.setBackground(ActionBulletDrawable.getPrefAction(getContext()));
             // Same 40 dp bullet with 10 dp padding as the header, so both ends look alike.
             footerButtonView.setPadding((int) (10 * density), (int) (10 * density), (int) (10 * density), (int) (10 * density));
-            LayoutParams layoutParams2 = new LayoutParams((int) (40 * density), (int) (40 * density));
-            layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
-            addView(footerButtonView, layoutParams2);
+            LayoutParams footerLayoutParams = new LayoutParams((int) (40 * density), (int) (40 * density));
+            footerLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+            addView(footerButtonView, footerLayoutParams);
 
         } catch (Throwable e) {
             if ($ON_THROW_TOGGLE) {
