@@ -28,7 +28,7 @@ public class WearListView extends WearableListView implements AmbientView {
 	@FieldMetadata(field = 691081224956157156L)
 	private boolean isDown;
 	@FieldMetadata(field = 3334817235902459725L)
-	private float distance2;
+	private float longPressSlopSquared;
 	@FieldMetadata(field = -1806292283279649485L)
 	private float downY;
 	@FieldMetadata(field = -1806202107315196764L)
@@ -81,7 +81,7 @@ public class WearListView extends WearableListView implements AmbientView {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// This holds a squared distance: 100 * density^2 equals (10dp)^2 in pixels, so at density
 		// 2.0 it is 400, a 20 px radius.
-		distance2 = 100 * dm.density * dm.density;
+		longPressSlopSquared = 100 * dm.density * dm.density;
 
 		longPressed = new Runnable() {
 			@Override
@@ -334,12 +334,12 @@ public class WearListView extends WearableListView implements AmbientView {
 						ViewConfiguration.getLongPressTimeout());
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			// The squared distance is compared against distance2, which avoids a square root; once
+			// The squared distance is compared against longPressSlopSquared, which avoids a square root; once
 			// the finger moves past about 10dp from the down point, the pending long press is
 			// cancelled.
 			if (isDown
 					&& ((event.getX() - downX) * (event.getX() - downX) + (event
-							.getY() - downY) * (event.getY() - downY)) > distance2) {
+							.getY() - downY) * (event.getY() - downY)) > longPressSlopSquared) {
 				isDown = false;
 				removeCallbacks(longPressed);
 			}
