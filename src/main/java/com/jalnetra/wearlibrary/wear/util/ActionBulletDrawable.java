@@ -31,37 +31,37 @@ public class ActionBulletDrawable extends StateListDrawable {
     }
 
     public static ActionBulletDrawable getPrefAction(Context context) {
-        ActionBulletDrawable ben = new ActionBulletDrawable();
+        ActionBulletDrawable bullet = new ActionBulletDrawable();
 
         // Every state uses the same prefs bullet fill, so pressing or disabling a preference
         // bullet does not change its look.
-        ben.addState(new int[]{-android.R.attr.state_enabled},
+        bullet.addState(new int[]{-android.R.attr.state_enabled},
                      new CircleDrawable(AndroidHelper.getThemeColor(context,
                             R.attr.app_theme_prefs_bullet_fill)));
-        ben.addState(new int[]{android.R.attr.state_pressed},
+        bullet.addState(new int[]{android.R.attr.state_pressed},
                      new CircleDrawable(AndroidHelper.getThemeColor(context,
                             R.attr.app_theme_prefs_bullet_fill)));
         // The empty state set matches everything, so it must stay last or it would hide the
         // disabled and pressed entries.
-        ben.addState(new int[]{}, new CircleDrawable(AndroidHelper.getThemeColor(context,
+        bullet.addState(new int[]{}, new CircleDrawable(AndroidHelper.getThemeColor(context,
                 R.attr.app_theme_prefs_bullet_fill)));
 
-        return(ben);
+        return(bullet);
     }
 
     public static ActionBulletDrawable getAction(Context context) {
-        ActionBulletDrawable ben = new ActionBulletDrawable();
+        ActionBulletDrawable bullet = new ActionBulletDrawable();
 
-        ben.addState(new int[]{-android.R.attr.state_enabled},
+        bullet.addState(new int[]{-android.R.attr.state_enabled},
                      new CircleDrawable(AndroidHelper.getThemeColor(context,
                             R.attr.app_theme_action_disabled)));
-        ben.addState(new int[]{android.R.attr.state_pressed},
+        bullet.addState(new int[]{android.R.attr.state_pressed},
                      new CircleDrawable(AndroidHelper.getThemeColor(context,
                             R.attr.app_theme_action_pressed)));
-        ben.addState(new int[]{}, new CircleDrawable(AndroidHelper.getThemeColor(context,
+        bullet.addState(new int[]{}, new CircleDrawable(AndroidHelper.getThemeColor(context,
                 R.attr.app_theme_action)));
 
-        return(ben);
+        return(bullet);
     }
 
     /**
@@ -73,18 +73,18 @@ public class ActionBulletDrawable extends StateListDrawable {
     }
 
     public static Drawable getMaterialAction(Context context, int fillColor) {
-        ActionBulletDrawable ben = new ActionBulletDrawable();
+        ActionBulletDrawable bullet = new ActionBulletDrawable();
 
-        ben.addState(new int[]{-android.R.attr.state_enabled},
+        bullet.addState(new int[]{-android.R.attr.state_enabled},
                 new CircleDrawable(AndroidHelper.getThemeColor(context,
                         R.attr.app_theme_action_disabled)));
         // The pressed fill comes from fillColor, while the disabled fill still comes from the
         // theme attribute.
-        ben.addState(new int[]{android.R.attr.state_pressed},
+        bullet.addState(new int[]{android.R.attr.state_pressed},
                 new CircleDrawable(getPressedColor(fillColor)));
-        ben.addState(new int[]{}, new CircleDrawable(fillColor));
+        bullet.addState(new int[]{}, new CircleDrawable(fillColor));
 
-        return(ben);
+        return(bullet);
     }
 
     // Darkens the color by reducing its HSV value component
