@@ -187,7 +187,7 @@ public class ActivityDrawer extends WearLinearLayout implements AmbientView
     }
 
     @MethodMetadata(method = -2345786530347396375L)
-    public void setFavoriteIcon(ActivityActionDrawerItem item, int rid, boolean enable)
+    public void setFavoriteIcon(ActivityActionDrawerItem item, int iconId, boolean isDisabled)
     {
 
     }
