@@ -125,10 +125,10 @@ public class VideoControllerView extends WearLinearLayout {
          }
 
          this.player = player;
-         // 0 is VISIBLE and 8 is GONE. Exactly one of the real and dummy buttons is shown, so the
+         // Exactly one of the real and dummy buttons is shown, so the
          // dummy holds the slot when volume settings are off.
-         this.findViewById(R.id.videoControllerVolumeSettingsButton).setVisibility(showVolumeSettings?0:8);
-         this.findViewById(R.id.videoControllerVolumeSettingsDummyButton).setVisibility(showVolumeSettings?8:0);
+         this.findViewById(R.id.videoControllerVolumeSettingsButton).setVisibility(showVolumeSettings?View.VISIBLE:View.GONE);
+         this.findViewById(R.id.videoControllerVolumeSettingsDummyButton).setVisibility(showVolumeSettings?View.GONE:View.VISIBLE);
       } catch (Throwable e) {
          if($ON_THROW_TOGGLE) {
             RT.onThrow(e, -1894992397881653520L, this, new Object[]{player, new Boolean(showVolumeSettings)});
@@ -147,16 +147,16 @@ public class VideoControllerView extends WearLinearLayout {
             RT.onEnter(412340436655100748L, this);
          }
 
-         // The layout is inflated without a parent and then added with -1, -1 (MATCH_PARENT) so it
+         // The layout is inflated without a parent and then added at MATCH_PARENT size so it
          // fills this view.
          View view = LayoutInflater.from(this.getContext()).inflate(R.layout.video_controller, (ViewGroup)null);
-         this.addView(view, -1, -1);
+         this.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
          this.controllsView = view.findViewById(R.id.videoControllerPanel);
          // This is looked up through this view, which works only because the inflated layout was
          // added above.
          this.volumeView = this.findViewById(R.id.videoControllerVolumePanel);
          // The control panel starts hidden and appears on the first tap.
-         this.controllsView.setVisibility(8);
+         this.controllsView.setVisibility(View.GONE);
          final Runnable hideControllerRunnable = new Runnable() {
             @OnEnterToggle
             private static boolean $ON_ENTER_TOGGLE;
@@ -178,7 +178,7 @@ public class VideoControllerView extends WearLinearLayout {
                   }
 
                   // Auto-hide target posted 2 s after the controls are shown by a tap.
-                  VideoControllerView.this.controllsView.setVisibility(8);
+                  VideoControllerView.this.controllsView.setVisibility(View.GONE);
                } catch (Throwable e) {
                   if($ON_THROW_TOGGLE) {
                      RT.onThrow(e, -804046363322791680L, this);
@@ -211,7 +211,7 @@ public class VideoControllerView extends WearLinearLayout {
 
                   // Reschedules itself only while the controls are visible. Once they are hidden,
                   // the polling loop stops on its own.
-                  if(VideoControllerView.this.controllsView.getVisibility() == 0) {
+                  if(VideoControllerView.this.controllsView.getVisibility() == View.VISIBLE) {
                      VideoControllerView.this.updateState();
                      VideoControllerView.this.postDelayed(VideoControllerView.this.updateStateRunnable, 500L);
                   }
@@ -245,13 +245,13 @@ public class VideoControllerView extends WearLinearLayout {
                   }
 
                   // A tap on the view toggles the control panel.
-                  if(VideoControllerView.this.controllsView.getVisibility() == 0) {
-                     VideoControllerView.this.controllsView.setVisibility(8);
+                  if(VideoControllerView.this.controllsView.getVisibility() == View.VISIBLE) {
+                     VideoControllerView.this.controllsView.setVisibility(View.GONE);
                   } else {
                      // The state is refreshed before the panel becomes visible, so the first frame
                      // shows the current buttons and time.
                      VideoControllerView.this.updateState();
-                     VideoControllerView.this.controllsView.setVisibility(0);
+                     VideoControllerView.this.controllsView.setVisibility(View.VISIBLE);
                      // Cancelling first makes repeated taps restart the 2 s auto-hide timer
                      // instead of stacking several hides.
                      VideoControllerView.this.removeCallbacks(hideControllerRunnable);
@@ -269,7 +269,7 @@ public class VideoControllerView extends WearLinearLayout {
             }
          });
          // The volume panel also starts hidden.
-         this.volumeView.setVisibility(8);
+         this.volumeView.setVisibility(View.GONE);
          final SeekBar volumeBar = (SeekBar)this.findViewById(R.id.videoControllerVolumeBar);
          volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @OnEnterToggle
@@ -362,7 +362,7 @@ public class VideoControllerView extends WearLinearLayout {
                   }
 
                   // Tapping anywhere on the volume panel closes it.
-                  VideoControllerView.this.volumeView.setVisibility(8);
+                  VideoControllerView.this.volumeView.setVisibility(View.GONE);
                } catch (Throwable e) {
                   if($ON_THROW_TOGGLE) {
                      RT.onThrow(e, -2591014096159540345L, this, clicked);
@@ -395,8 +395,8 @@ public class VideoControllerView extends WearLinearLayout {
                   VibrationAndSound.playTouchFeedback(VideoControllerView.this.getContext());
                   // The volume panel replaces the control panel, so only one of them is visible at
                   // a time.
-                  VideoControllerView.this.controllsView.setVisibility(8);
-                  VideoControllerView.this.volumeView.setVisibility(0);
+                  VideoControllerView.this.controllsView.setVisibility(View.GONE);
+                  VideoControllerView.this.volumeView.setVisibility(View.VISIBLE);
                   // The volume bar is loaded from the player each time the panel opens. Player
                   // volume values share the bar's progress range.
                   if(VideoControllerView.this.player != null) {
@@ -434,9 +434,9 @@ public class VideoControllerView extends WearLinearLayout {
                   VibrationAndSound.playTouchFeedback(VideoControllerView.this.getContext());
                   // Opens the system Bluetooth settings.
                   Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
-                  // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the view's context
+                  // FLAG_ACTIVITY_NEW_TASK is needed because the view's context
                   // may not be an Activity.
-                  intent.addFlags(268435456);
+                  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   $startActivity0(VideoControllerView.this.getContext(), intent);
                } catch (Throwable e) {
                   if($ON_THROW_TOGGLE) {
@@ -475,7 +475,7 @@ public class VideoControllerView extends WearLinearLayout {
                   VibrationAndSound.playTouchFeedback(VideoControllerView.this.getContext());
                   // Controls hide as playback resumes. The player call is skipped while no player
                   // is set.
-                  VideoControllerView.this.controllsView.setVisibility(8);
+                  VideoControllerView.this.controllsView.setVisibility(View.GONE);
                   if(VideoControllerView.this.player != null) {
                      VideoControllerView.this.player.resume();
                   }
@@ -513,8 +513,8 @@ public class VideoControllerView extends WearLinearLayout {
                   // screen. The buttons are swapped immediately instead of waiting for the next
                   // refresh.
                   VideoControllerView.this.removeCallbacks(hideControllerRunnable);
-                  VideoControllerView.this.findViewById(R.id.videoControllerPlayButton).setVisibility(0);
-                  VideoControllerView.this.findViewById(R.id.videoControllerPauseButton).setVisibility(8);
+                  VideoControllerView.this.findViewById(R.id.videoControllerPlayButton).setVisibility(View.VISIBLE);
+                  VideoControllerView.this.findViewById(R.id.videoControllerPauseButton).setVisibility(View.GONE);
                   if(VideoControllerView.this.player != null) {
                      VideoControllerView.this.player.pause();
                   }
@@ -549,7 +549,7 @@ public class VideoControllerView extends WearLinearLayout {
 
                   VibrationAndSound.playTouchFeedback(VideoControllerView.this.getContext());
                   // Replay hides the controls and restarts the video through the player.
-                  VideoControllerView.this.controllsView.setVisibility(8);
+                  VideoControllerView.this.controllsView.setVisibility(View.GONE);
                   if(VideoControllerView.this.player != null) {
                      VideoControllerView.this.player.replay();
                   }
@@ -628,7 +628,7 @@ public class VideoControllerView extends WearLinearLayout {
                   }
 
                   // Controls close when the drag ends, then playback jumps to the chosen point.
-                  VideoControllerView.this.controllsView.setVisibility(8);
+                  VideoControllerView.this.controllsView.setVisibility(View.GONE);
                   // This is the reverse of the percentage mapping, for example 120000 * 25 / 100 =
                   // 30000. It reads the final progress from the captured seekBar, then resumes
                   // playback at that point.
@@ -662,8 +662,8 @@ public class VideoControllerView extends WearLinearLayout {
          }
 
          this.updateState();
-         this.controllsView.setVisibility(0);
-         this.volumeView.setVisibility(8);
+         this.controllsView.setVisibility(View.VISIBLE);
+         this.volumeView.setVisibility(View.GONE);
       } catch (Throwable e) {
          if($ON_THROW_TOGGLE) {
             RT.onThrow(e, -365780768736881367L, this);
@@ -682,8 +682,8 @@ public class VideoControllerView extends WearLinearLayout {
             RT.onEnter(1650642003745573960L, this);
          }
 
-         this.controllsView.setVisibility(8);
-         this.volumeView.setVisibility(8);
+         this.controllsView.setVisibility(View.GONE);
+         this.volumeView.setVisibility(View.GONE);
       } catch (Throwable e) {
          if($ON_THROW_TOGGLE) {
             RT.onThrow(e, 1650642003745573960L, this);
@@ -704,29 +704,29 @@ public class VideoControllerView extends WearLinearLayout {
 
          if(this.player != null) {
             // The play button is shown only when the player is paused and not finished. Otherwise
-            // 8 (GONE) is used.
-            this.findViewById(R.id.videoControllerPlayButton).setVisibility(!this.player.isPaused() || this.player.isFinished()?8:0);
+            // it is GONE.
+            this.findViewById(R.id.videoControllerPlayButton).setVisibility(!this.player.isPaused() || this.player.isFinished()?View.GONE:View.VISIBLE);
             // The pause and play buttons are driven by different player flags. Both can be hidden
             // at once, for example when the player is finished.
-            this.findViewById(R.id.videoControllerPauseButton).setVisibility(this.player.isPlaying()?0:8);
+            this.findViewById(R.id.videoControllerPauseButton).setVisibility(this.player.isPlaying()?View.VISIBLE:View.GONE);
             // Restart replaces volume once playback has finished. The two are toggled by the same
             // flag in opposite directions.
-            this.findViewById(R.id.videoControllerRestartButton).setVisibility(this.player.isFinished()?0:8);
-            this.findViewById(R.id.videoControllerVolumeButton).setVisibility(this.player.isFinished()?8:0);
+            this.findViewById(R.id.videoControllerRestartButton).setVisibility(this.player.isFinished()?View.VISIBLE:View.GONE);
+            this.findViewById(R.id.videoControllerVolumeButton).setVisibility(this.player.isFinished()?View.GONE:View.VISIBLE);
             // The seek bar row is hidden when the player is neither paused nor playing.
-            this.findViewById(R.id.videoControllerSeekbarLayout).setVisibility(!this.player.isPaused() && !this.player.isPlaying()?8:0);
+            this.findViewById(R.id.videoControllerSeekbarLayout).setVisibility(!this.player.isPaused() && !this.player.isPlaying()?View.GONE:View.VISIBLE);
             SeekBar seekBar = (SeekBar)this.findViewById(R.id.videoControllerSeekBar);
             // A zero duration would divide by zero in the percentage. The seek bar is then made
-            // INVISIBLE (4) instead of GONE, so it keeps its space in the layout.
+            // INVISIBLE instead of GONE, so it keeps its space in the layout.
             if(this.player.getDuration() != 0L) {
                // Converts the current position to a percentage of the duration. Multiplying by 100
                // before dividing keeps integer precision, for example 100 * 30000 / 120000 = 25.
                // The 100L keeps the whole product in long arithmetic.
                seekBar.setProgress((int)(100L * this.player.getCurrentTime() / this.player.getDuration()));
-               seekBar.setVisibility(0);
+               seekBar.setVisibility(View.VISIBLE);
                seekBar.setEnabled(this.player.canSeek());
             } else {
-               seekBar.setVisibility(4);
+               seekBar.setVisibility(View.INVISIBLE);
             }
 
             ((TextView)this.findViewById(R.id.videoControllerTimeTextView)).setText(this.toTimeString(this.player.getCurrentTime()));
