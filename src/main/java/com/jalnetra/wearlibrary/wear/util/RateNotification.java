@@ -54,7 +54,7 @@ public class RateNotification {
     public static void mayShowRateNotification(Context context, String packageName) {
         if (notificationId != -1) {
             // Uses mode 0, which is MODE_PRIVATE.
-            SharedPreferences prefs = context.getSharedPreferences("Rate", 0);
+            SharedPreferences prefs = context.getSharedPreferences("Rate", Context.MODE_PRIVATE);
             // The flag is written with commit() before the notification is built, so even if
             // showing fails the prompt is never offered again.
             if (!prefs.getBoolean("RateShown", false) && getInstallDuration(context) > NOTIFICATION_TIME) {

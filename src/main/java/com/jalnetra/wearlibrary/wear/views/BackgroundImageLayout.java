@@ -68,7 +68,7 @@ public class BackgroundImageLayout extends FrameLayout implements AmbientView {
         // The inflated layout is added to fill this view, and the three lookups that follow depend
         // on it containing those ids; init runs from every constructor so they are never null
         // afterwards.
-        addView(LayoutInflater.from(getContext()).inflate(R.layout.background_image_layout, null), -1, -1);
+        addView(LayoutInflater.from(getContext()).inflate(R.layout.background_image_layout, null), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         container = (ViewGroup) findViewById(R.id.backgroundImageLayoutContainer);
         background = (ImageView) findViewById(R.id.backgroundImageLayoutBackground);
         background2 = (ImageView) findViewById(R.id.backgroundImageLayoutBackground2);
@@ -87,7 +87,7 @@ public class BackgroundImageLayout extends FrameLayout implements AmbientView {
     public void setContentView(View contentView) {
         this.contentView = contentView;
         container.removeAllViews();
-        container.addView(contentView, -1, -1);
+        container.addView(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     @MethodMetadata(method = -5141356415011273440L)

@@ -76,7 +76,7 @@ public class CompatActionDrawer extends WearableActionDrawer {
     private void onApplyWatchLayout() {
         // Only runs on API levels below 23 and only on round screens; elsewhere the drawer's own
         // padding is left alone.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (WatchLayout.isRoundWatch) {
                 // Adjust the drawer's private paddings for round screens via reflection.
                 try {
