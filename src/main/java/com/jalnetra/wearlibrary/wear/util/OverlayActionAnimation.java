@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnetra.util.AndroidHelper;
@@ -213,8 +212,8 @@ public class OverlayActionAnimation extends Activity {
             // Round screens clip the corners, so the text is pulled up 10 dp and the layout padded
             // down 28 dp.
             if (isRoundWatch()) {
-                AndroidHelper.setLayoutMarginTopDp((TextView) findViewById(R.id.actionOverlayText), -10);
-                AndroidHelper.setPaddingTopDp((LinearLayout) findViewById(R.id.actionOverlayLayout), 28);
+                AndroidHelper.setLayoutMarginTopDp(findViewById(R.id.actionOverlayText), -10);
+                AndroidHelper.setPaddingTopDp(findViewById(R.id.actionOverlayLayout), 28);
             }
         }
     }

@@ -149,7 +149,7 @@ public class VideoControllerView extends WearLinearLayout {
 
          // The layout is inflated without a parent and then added at MATCH_PARENT size so it
          // fills this view.
-         View view = LayoutInflater.from(this.getContext()).inflate(R.layout.video_controller, (ViewGroup)null);
+         View view = LayoutInflater.from(this.getContext()).inflate(R.layout.video_controller, null);
          this.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
          this.controllsView = view.findViewById(R.id.videoControllerPanel);
          // This is looked up through this view, which works only because the inflated layout was
