@@ -111,7 +111,7 @@ public class HttpBridge implements Connection.Protocol
     private void createBridge(final int id, final Socket socket,
                               final InputStream socketIn, final OutputStream socketOut, final InputStream channelIn, final OutputStream channelOut)
     {
-        Thread thread1 = new Thread(new Runnable()
+        Thread channelToSocket = new Thread(new Runnable()
         {
             @Override
             public void run()
@@ -146,9 +146,9 @@ public class HttpBridge implements Connection.Protocol
                 }
             }
         }, "BridgeInput"+id);
-        thread1.start();
+        channelToSocket.start();
 
-        Thread thread2 = new Thread(new Runnable()
+        Thread socketToChannel = new Thread(new Runnable()
         {
             @Override
             public void run()
@@ -182,11 +182,11 @@ public class HttpBridge implements Connection.Protocol
             }
             }
         }, "BridgeOutput"+id);
-        thread2.start();
+        socketToChannel.start();
     }
 
     @Override
-    public void onMessageReceived(String nodeId, String s, Connection.MessageInputStream bundle) throws Exception
+    public void onMessageReceived(String nodeId, String path, Connection.MessageInputStream bundle) throws Exception
     {
 
     }
