@@ -227,7 +227,7 @@ public abstract class SettingsActivityBase extends AppCompatPreferenceActivity i
                     // b\nc\nd" gives "a\nb\n…".
                     String[] lines = text.split("\n");
                     StringBuilder result = new StringBuilder();
-                    int count2 = 1;
+                    int lineNumber = 1;
                     for(String line: lines)
                     {
                         if (line.trim().length() > 0)
@@ -236,13 +236,13 @@ public abstract class SettingsActivityBase extends AppCompatPreferenceActivity i
                                 result.append("\n");
                             }
                             // Show at most two lines, then an ellipsis
-                            if (count2 >= 3)
+                            if (lineNumber >= 3)
                             {
                                 result.append("…");
                                 break;
                             }
                             result.append(line.trim());
-                            count2++;
+                            lineNumber++;
 
                         }
                     }
