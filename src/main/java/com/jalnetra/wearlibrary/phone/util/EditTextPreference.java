@@ -102,15 +102,15 @@ public class EditTextPreference extends android.preference.EditTextPreference
 			else
 				RT.onEnter(3052600052684090100L, this);
 			// the settings activity may take over the change instead of the dialog
-			boolean dialogShown = false;
+			boolean isIntercepted = false;
 			// If the activity claims the key, super.onClick() is skipped and no edit dialog opens;
 			// any other context always gets the normal dialog.
 			if (getContext() instanceof SettingsActivityBase
 					&& ((SettingsActivityBase) getContext())
 							.onInterceptChangePreference(getKey()))
-				dialogShown = true;
+				isIntercepted = true;
 
-			if (!dialogShown)
+			if (!isIntercepted)
 				super.onClick();
 		}
 		catch (Throwable t)

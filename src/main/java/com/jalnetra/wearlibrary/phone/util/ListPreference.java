@@ -100,17 +100,17 @@ public class ListPreference extends android.preference.ListPreference
 			else
 				RT.onEnter(3285233250384829477L, this, positiveResult);
 			// the settings activity may take over an accepted change
-			boolean dialogShown = false;
+			boolean isIntercepted = false;
 			// A cancelled dialog (positiveResult false) never asks the activity and always reaches
 			// the platform handler, so a cancel can't be taken over.
 			if (positiveResult && getContext() instanceof SettingsActivityBase
 					&& ((SettingsActivityBase) getContext())
 							.onInterceptChangePreference(getKey()))
-				dialogShown = true;
+				isIntercepted = true;
 
 			// When the activity claims the key, super.onDialogClosed is skipped, so the picked
 			// entry is not saved through the normal path.
-			if (!dialogShown)
+			if (!isIntercepted)
 				super.onDialogClosed(positiveResult);
 		}
 		catch (Throwable t)

@@ -100,17 +100,17 @@ public class MultiSelectListPreference extends
 			else
 				RT.onEnter(2105140197765075240L, this, positiveResult);
 			// the settings activity may take over an accepted change
-			boolean dialogShown = false;
+			boolean isIntercepted = false;
 			// Only an accepted dialog is offered to the activity; cancel always falls through to
 			// the platform, which keeps the stored set as it was.
 			if (positiveResult && getContext() instanceof SettingsActivityBase
 					&& ((SettingsActivityBase) getContext())
 							.onInterceptChangePreference(getKey()))
-				dialogShown = true;
+				isIntercepted = true;
 
 			// If the activity claims the key, super.onDialogClosed is skipped and the checked
 			// items are not written through the normal path.
-			if (!dialogShown)
+			if (!isIntercepted)
 				super.onDialogClosed(positiveResult);
 		}
 		catch (Throwable t)
