@@ -42,7 +42,7 @@ public class AudioManagerApi {
 		PhoneData.register(context, MusicActiveSelector.class, 0, 0, new ExecutionQueue(), new PhoneData.PhoneDataLoader<AudioManagerApi.MusicActiveSelector, Boolean>() {
 			@Override
 			@MethodMetadata(method = 182265158219366000L)
-			public Boolean loadData(AudioManagerApi.MusicActiveSelector key, boolean refresh) throws Exception {
+			public Boolean loadData(AudioManagerApi.MusicActiveSelector key, boolean isPhone) throws Exception {
 				return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).isMusicActive();
 			}
 		});

@@ -41,7 +41,7 @@ public class ClipboardApi {
 		PhoneData.register(context, PhoneClipboardTextSelector.class, 0, 0, null, new PhoneData.PhoneDataLoader<ClipboardApi.PhoneClipboardTextSelector, String>() {
 			@Override
 			@MethodMetadata(method = -439156509884758307L)
-			public String loadData(ClipboardApi.PhoneClipboardTextSelector key, boolean refresh) throws Exception {
+			public String loadData(ClipboardApi.PhoneClipboardTextSelector key, boolean isPhone) throws Exception {
 				CharSequence chars = ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getText();
 				return chars != null ? chars.toString() : "";
 			}

@@ -53,12 +53,12 @@ public class ApplicationSettings implements Connection.Protocol {
 
 	@MethodMetadata(method = 5673556103193006600L)
 	@Override
-	public void onMessageReceived(String nodeId, String channel, Connection.MessageInputStream stream) throws Exception {
+	public void onMessageReceived(String nodeId, String path, Connection.MessageInputStream stream) throws Exception {
 		String name;
 		Object obj;
 		SharedPreferences prefs;
 
-		switch (channel) {
+		switch (path) {
 			case GET_PREFERENCES:
 				name = stream.readUTF();
 				// only resend when the requester's version differs from ours

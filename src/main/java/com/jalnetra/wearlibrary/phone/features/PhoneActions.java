@@ -36,7 +36,7 @@ public class PhoneActions implements Connection.Protocol {
 	{
 
 	  @MethodMetadata(method=216460156769385228L)
-	  void execute(String aVoice, final T aAction) throws Exception, PhoneActionException;
+	  void execute(String nodeId, final T action) throws Exception, PhoneActionException;
 
 	}
 	
