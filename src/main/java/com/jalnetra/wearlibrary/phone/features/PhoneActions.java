@@ -286,7 +286,7 @@ public class PhoneActions implements Connection.Protocol {
 		try {
 	          if ($ON_ENTER_TOGGLE)
 	            RT.onEnter(-4620849000881276557L, null, context, queue, klass, executor);
-	        ((PhoneActions)Connection.get(context, PhoneActions.class)).register(queue, klass, executor);
+	        Connection.get(context, PhoneActions.class).register(queue, klass, executor);
 
 	      } catch (Throwable $ex) {
 	        if ($ON_THROW_TOGGLE)

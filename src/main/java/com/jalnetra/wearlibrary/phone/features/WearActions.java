@@ -41,7 +41,7 @@ public class WearActions implements Connection.Protocol {
     }
 
     public static void execute(Context context, Serializable action) {
-        WearActions wearActions = (WearActions) Connection.get(context, WearActions.class);
+        WearActions wearActions = Connection.get(context, WearActions.class);
         wearActions.execute(action);
     }
 
