@@ -106,7 +106,7 @@ public class PhoneDataStream implements Connection.Protocol {
 
     @SuppressWarnings("unchecked")
     public static <S extends Serializable> void register(Context context, Class<S> selectorClass, PhoneDataStreamProvider<S> provider) {
-        PhoneDataStream wearDataStream = Connection.get(context, PhoneDataStream.class);
-        wearDataStream.register(selectorClass, provider);
+        PhoneDataStream phoneDataStream = Connection.get(context, PhoneDataStream.class);
+        phoneDataStream.register(selectorClass, provider);
     }
 }
