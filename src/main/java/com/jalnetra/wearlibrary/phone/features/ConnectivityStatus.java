@@ -50,7 +50,7 @@ public class ConnectivityStatus implements Connection.Protocol {
                         // -1, as the watch starts with, while the phone has no connected network
                         int networkType = activeNetwork != null && activeNetwork.isConnected() ? activeNetwork.getType() : -1;
                         // the phone's own signal level is readable from API 28; 0 bars before
-                        SignalStrength signalStrength = Build.VERSION.SDK_INT >= 28 ? telephonyManager.getSignalStrength() : null;
+                        SignalStrength signalStrength = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? telephonyManager.getSignalStrength() : null;
 
                         out.writeInt(networkType);
                         out.writeInt(telephonyManager.getNetworkType());

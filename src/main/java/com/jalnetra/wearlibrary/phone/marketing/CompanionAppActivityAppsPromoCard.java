@@ -53,8 +53,7 @@ public class CompanionAppActivityAppsPromoCard extends LinearLayout {
         // Inflated with a null parent, so layout params from the XML root are dropped; addView
         // supplies them instead.
         cardLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.activity_app_apps_promo_card, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        addView(cardLayout, -1, -2);
+        addView(cardLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
     @MethodMetadata(method = 8744944604233988601L)
     public void update(CompanionAppActivityBase activity, String name) {
@@ -103,7 +102,7 @@ public class CompanionAppActivityAppsPromoCard extends LinearLayout {
             // Details
             View appView = LayoutInflater.from(getContext()).inflate(R.layout.app_item, null);
             // Inflated without a parent like the card itself, so width and height are set here.
-            detailsListView.addView(appView, -1, -2);
+            detailsListView.addView(appView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             ImageView iconView = (ImageView) (appView.findViewById(R.id.appItemIcon));
             iconView.setImageResource(app.icon);
             TextView titleView = (TextView) (appView.findViewById(R.id.appItemTitle));

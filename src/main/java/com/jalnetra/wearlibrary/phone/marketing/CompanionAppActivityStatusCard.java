@@ -53,7 +53,7 @@ public class CompanionAppActivityStatusCard extends LinearLayout {
         // LinkMovementMethod makes links in the status text respond to taps.
         statusTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // Full width, height wrapping the text.
-        addView(statusTextView, -1, -2);
+        addView(statusTextView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
     @MethodMetadata(method = -1046997794174301376L)
     public void update(final CompanionAppActivityBase activity, int versionCode, int minimumWearVersionCode) {

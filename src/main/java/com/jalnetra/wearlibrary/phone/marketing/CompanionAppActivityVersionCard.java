@@ -54,7 +54,7 @@ public class CompanionAppActivityVersionCard extends LinearLayout {
     private void init() {
         // Inflated with a null parent; addView below gives full width and wrapped height.
         cardLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.activity_app_version_card, null);
-        addView(cardLayout, -1, -2);
+        addView(cardLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
     @MethodMetadata(method = -1578251626537428320L)
     public void update(final CompanionAppActivityBase activity) {

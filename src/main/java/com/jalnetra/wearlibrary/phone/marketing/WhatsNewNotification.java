@@ -35,7 +35,7 @@ public class WhatsNewNotification {
             @MethodMetadata(method=2305789090311849021L)
             public void run(Context context) {
                 long now = System.currentTimeMillis();
-                SharedPreferences sp = context.getSharedPreferences("WhatsNewNotification", 0);
+                SharedPreferences sp = context.getSharedPreferences("WhatsNewNotification", Context.MODE_PRIVATE);
                 String lastText = sp.getString("lastText", "");
                 String whatsNew = JalnetraWearApps.getWhatsNewText(context);
 
@@ -54,8 +54,7 @@ public class WhatsNewNotification {
                     builder.setSmallIcon(icon);
                     builder.setContentIntent(pendingIntent);
                     builder.setAutoCancel(true);
-                    // -1 turns on every default (sound, vibration, lights) at once.
-                    builder.setDefaults(-1);
+                    builder.setDefaults(android.app.Notification.DEFAULT_ALL);
 
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     android.app.Notification notification = builder.build();

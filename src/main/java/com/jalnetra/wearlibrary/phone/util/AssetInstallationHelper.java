@@ -149,7 +149,7 @@ public class AssetInstallationHelper {
       // just return the asset by ignoring all other tested frameworks
       return openAssetInputStream(context, assetName, assetName);
     }
-    else if (isIntelX86Architecture() && Build.VERSION.SDK_INT >= 20) {
+    else if (isIntelX86Architecture() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
       // The x86 check comes before the ARM checks, so x86 devices never try ARM folders.
       return openAssetInputStream(context, assetName,
           assetName + ".jet",
@@ -178,7 +178,7 @@ public class AssetInstallationHelper {
             "armeabi-pie" + File.separator + assetName + ".jet");
       }
     }
-    else if (Build.VERSION.SDK_INT >= 20) {
+    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
       // API level 20 and above uses the PIE builds. Older ARM devices use the plain armeabi
       // folder.
       return openAssetInputStream(context, assetName,
@@ -204,7 +204,7 @@ public class AssetInstallationHelper {
 
     boolean needCopy = false;
     SharedPreferences settings = context.getSharedPreferences(
-        PREF_SETTINGS_NAME, 0);
+        PREF_SETTINGS_NAME, Context.MODE_PRIVATE);
     // A missing timestamp defaults to 0, so the first run compares 0 against the real APK time and
     // resets the stored state.
     long oldApkModified = settings.getLong(APK_FILE_LAST_MODIFIED_SETTING, 0);
