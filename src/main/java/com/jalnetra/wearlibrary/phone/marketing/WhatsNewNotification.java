@@ -8,6 +8,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.jalnetra.marketing.JalnetraWearApps;
 import com.jalnetra.util.ContextRunnable;
+import com.jalnetra.util.NotificationChannels;
 import com.jalnetra.wearlibrary.R;
 import com.jalnetra.wearlibrary.phone.util.PackageUpgradedBroadcastReceiver;
 import com.raldavio.runtime.ClassMetadata;
@@ -48,7 +49,7 @@ public class WhatsNewNotification {
                     sp.edit().putLong("lastShown", now).putString("lastText", whatsNew).commit();
 
                     // Posts on the "other" channel.
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "other");
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannels.OTHER_NOTIFICATION_CHANNEL_ID);
                     builder.setContentTitle(context.getResources().getString(R.string.new_notification_title, context.getResources().getString(appName)));
                     builder.setContentText(context.getResources().getString(R.string.new_notification_message));
                     builder.setSmallIcon(icon);
