@@ -67,7 +67,7 @@ public class ProxyServerLauncher {
 
                         } else {
                             // With no proxy set, the request goes straight to the target host.
-                            chainedProxies.add(org.littleshoot.proxy.ChainedProxyAdapter.FALLBACK_TO_DIRECT_CONNECTION);
+                            chainedProxies.add(ChainedProxyAdapter.FALLBACK_TO_DIRECT_CONNECTION);
                         }
                     }
                 }).start();
