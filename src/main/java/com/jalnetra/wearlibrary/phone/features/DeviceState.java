@@ -104,7 +104,7 @@ public class DeviceState implements Connection.Protocol {
     public void onChannelOpened(String node, String path, Connection.ChannelInputStream in, Connection.ChannelOutputStream out) throws Exception {
     }
 
-    public void onAlaram() {
+    public void onAlarm() {
         if (listener != null) {
             // The watch is told the phone is on before the local listener runs. Nothing is sent at
             // all while no listener is set.

@@ -27,7 +27,7 @@ public class DeviceStateReceiver extends BroadcastReceiver {
             return;
         }
         if (ACTION_ALARM.equals(intent.getAction())) {
-            deviceState.onAlaram();
+            deviceState.onAlarm();
         } else if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
             deviceState.onUserPresent();
         }
