@@ -8,6 +8,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.jalnetra.marketing.JalnetraWearApps;
 import com.jalnetra.util.ContextRunnable;
+import com.jalnetra.util.NotificationChannels;
 import com.jalnetra.wearlibrary.R;
 import com.jalnetra.wearlibrary.phone.util.PackageUpgradedBroadcastReceiver;
 import com.raldavio.runtime.ClassMetadata;
@@ -35,7 +36,7 @@ public class WhatsNewNotification {
             @MethodMetadata(method=2305789090311849021L)
             public void run(Context context) {
                 long now = System.currentTimeMillis();
-                SharedPreferences sp = context.getSharedPreferences("WhatsNewNotification", 0);
+                SharedPreferences sp = context.getSharedPreferences("WhatsNewNotification", Context.MODE_PRIVATE);
                 String lastText = sp.getString("lastText", "");
                 String whatsNew = JalnetraWearApps.getWhatsNewText(context);
 
@@ -48,14 +49,13 @@ public class WhatsNewNotification {
                     sp.edit().putLong("lastShown", now).putString("lastText", whatsNew).commit();
 
                     // Posts on the "other" channel.
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "other");
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannels.OTHER_NOTIFICATION_CHANNEL_ID);
                     builder.setContentTitle(context.getResources().getString(R.string.new_notification_title, context.getResources().getString(appName)));
                     builder.setContentText(context.getResources().getString(R.string.new_notification_message));
                     builder.setSmallIcon(icon);
                     builder.setContentIntent(pendingIntent);
                     builder.setAutoCancel(true);
-                    // -1 turns on every default (sound, vibration, lights) at once.
-                    builder.setDefaults(-1);
+                    builder.setDefaults(android.app.Notification.DEFAULT_ALL);
 
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     android.app.Notification notification = builder.build();
