@@ -529,8 +529,8 @@ public class DocumentActivity extends WearActivityBase {
 				}
 
 				@Override
-				public void loadZoomedDocumentImage(final RectF area, int width, int height, int zoomHeight, int zoomWidth) {
-					DocumentsApi.getInstance().queryDocumentZoom(currentDocument, page, width, height, zoomHeight, zoomWidth, area, new PhoneData.PhoneDataCallback<DocumentsApiBase.DocumentZoomResult>() {
+				public void loadZoomedDocumentImage(final RectF area, int width, int height, int zoomWidth, int zoomHeight) {
+					DocumentsApi.getInstance().queryDocumentZoom(currentDocument, page, width, height, zoomWidth, zoomHeight, area, new PhoneData.PhoneDataCallback<DocumentsApiBase.DocumentZoomResult>() {
 						@Override
 						public Context getContext() {
 							return DocumentActivity.this;
