@@ -50,9 +50,9 @@ public class DocumentsApiBase {
         /** Request provider's account */
         void onAddAccount(Activity activity);
         /** Load recent documents list */
-        List<DocumentWithViewTime> getRecentDocuments(int n) throws IOException;
+        List<DocumentWithViewTime> getRecentDocuments(int maxCount) throws IOException;
         /** Search documents */
-        List<DocumentWithViewTime> searchDocuments(String search, int n) throws IOException;
+        List<DocumentWithViewTime> searchDocuments(String search, int maxCount) throws IOException;
         /** Delete document */
         void deleteDocument(Document document) throws IOException;
         /** Check if document's PDF is downloaded */

@@ -172,21 +172,21 @@ public class GoogleDriveProvider extends GoogleApiProviderBase implements Docume
 	}
 
 	@Override
-	public List<DocumentWithViewTime> getRecentDocuments(int n) throws IOException {
-		return listFiles(null, n);
+	public List<DocumentWithViewTime> getRecentDocuments(int maxCount) throws IOException {
+		return listFiles(null, maxCount);
 	}
 
 	@Override
-	public List<DocumentWithViewTime> searchDocuments(String search, int n) throws IOException {
-		return listFiles("name contains '" + search.replace("\\", "\\\\").replace("'", "\\'") + "'", n);
+	public List<DocumentWithViewTime> searchDocuments(String search, int maxCount) throws IOException {
+		return listFiles("name contains '" + search.replace("\\", "\\\\").replace("'", "\\'") + "'", maxCount);
 	}
 
 	/**
 	 * The files of the types the app shows that the account viewed, newest first, optionally
 	 * filtered by a Drive query; none while the account must be signed in again.
 	 */
-	private List<DocumentWithViewTime> listFiles(String query, int n) throws IOException {
-		String path = "/files?orderBy=" + encode("viewedByMeTime desc") + "&pageSize=" + n + "&fields=" + encode(FIELDS)
+	private List<DocumentWithViewTime> listFiles(String query, int maxCount) throws IOException {
+		String path = "/files?orderBy=" + encode("viewedByMeTime desc") + "&pageSize=" + maxCount + "&fields=" + encode(FIELDS)
 				+ "&q=" + encode(query != null ? query + " and " + SHOWN_TYPES : SHOWN_TYPES);
 		List<DocumentWithViewTime> documents = new ArrayList<DocumentWithViewTime>();
 		try {
