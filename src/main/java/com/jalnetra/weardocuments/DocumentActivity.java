@@ -304,13 +304,12 @@ public class DocumentActivity extends WearActivityBase {
 
 			@Override
 			public void isLoading(int progress) {
-				final int percent = progress;
 				// Progress updates may come off the UI thread, so views are only touched via
 				// runOnUiThread; the action then becomes a cancel.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String text = getResources().getString(R.string.loading_on_watch, percent + "");
+						String text = getResources().getString(R.string.loading_on_watch, progress + "");
 						loadingTextView.setText(text);
 						loadAction.setAction(R.drawable.action_cancel, text, new ActivityActionDrawerItem.OnActionListener() {
 							@Override

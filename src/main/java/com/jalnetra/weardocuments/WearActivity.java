@@ -161,9 +161,6 @@ public class WearActivity extends WearActivityBase {
 	 */
 	private void refreshFavoritesList() {
 		List<ListItem> items = new ArrayList<WearActivity.ListItem>();
-		// Null filter tells the layout this is the unfiltered list, matching the null branch of
-		// onSearchFilterChanged.
-		String searchFilter = null;
 		for(DocumentsApiBase.Document file : offlineDocuments)
 			items.add(new ListItem(file));
 		// add recent documents that are not already listed as offline documents
@@ -187,7 +184,9 @@ public class WearActivity extends WearActivityBase {
 					layout.setEmptyText(R.string.no_documents);
 		}
 
-		layout.setListItems(searchFilter, items);
+		// Null filter tells the layout this is the unfiltered list, matching the null branch of
+		// onSearchFilterChanged.
+		layout.setListItems(null, items);
 	}
 	
 	@Override
