@@ -54,8 +54,6 @@ public class DocumentViewIntentActivity extends ViewIntentActivityBase {
 		}
 		else
 		{
-			getIntent().getData();
-			
 			finish();
 		}
     }
