@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -110,7 +109,7 @@ public class PhoneActivity extends CompanionAppActivityBase {
         } else if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
             DocumentsApi.getInstance().showDocument(intent.getData());
         } else if (Intent.ACTION_SEND.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
-            DocumentsApi.getInstance().showDocument((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
+            DocumentsApi.getInstance().showDocument(intent.getParcelableExtra(Intent.EXTRA_STREAM));
         }
     }
 
