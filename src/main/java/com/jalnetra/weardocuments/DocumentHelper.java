@@ -21,9 +21,9 @@ public class DocumentHelper {
 
 	public static String getLocationString(Context context, DocumentsApiBase.Document document) {
 		switch (document.accountType) {
-			case "Drive":
+			case DocumentsApiBase.TYPE_DRIVE:
 				return context.getString(R.string.google_drive, document.account);
-			case "Phone":
+			case DocumentsApiBase.TYPE_PHONE:
 			// Any account type other than Drive, including unknown ones, is shown as the phone.
 			default:
 				return context.getString(R.string.phone);

@@ -111,7 +111,7 @@ public class DocumentsApi extends DocumentsApiBase {
 
 
 			// This provider serves imports and shown documents even when it is not in providers.
-			this.fallbackPhoneFileProvider = new PhoneFilesProvider(context, this, "Phone");
+			this.fallbackPhoneFileProvider = new PhoneFilesProvider(context, this, ACCOUNT_PHONE);
 
 			// Registering the data
 			PhoneData.register(context, AccountsSelector.class, 1, Long.MAX_VALUE, queue, 
@@ -549,7 +549,7 @@ public class DocumentsApi extends DocumentsApiBase {
 			if (!PersistantData.exists(context, "Accounts")) {
 				// This is a separate instance from fallbackPhoneFileProvider, although both use
 				// the name "Phone".
-				providers.put("Phone", new PhoneFilesProvider(context, this, "Phone"));
+				providers.put(ACCOUNT_PHONE, new PhoneFilesProvider(context, this, ACCOUNT_PHONE));
 			}
 
 		} catch(Throwable e) {
@@ -595,7 +595,7 @@ public class DocumentsApi extends DocumentsApiBase {
 					if ($ON_ENTER_TOGGLE) RT.onEnter(-2465747661375517855L, this);
 					// Fresh, unregistered instances are created on every call, one of each
 					// supported provider type, for the user to choose from.
-					return Arrays.asList(new DocumentsProvider[] {new PhoneFilesProvider(context, this, "Phone"), new GoogleDriveProvider(context, this)});
+					return Arrays.asList(new DocumentsProvider[] {new PhoneFilesProvider(context, this, ACCOUNT_PHONE), new GoogleDriveProvider(context, this)});
 			} catch(Throwable e) {
 					if ($ON_THROW_TOGGLE) RT.onThrow(e, -2465747661375517855L, this);
 					throw e;

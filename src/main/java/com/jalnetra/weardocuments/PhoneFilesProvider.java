@@ -147,12 +147,12 @@ public class PhoneFilesProvider implements DocumentsProvider {
 		// the FileProvider URI both point at the original file. A .txt file gets the text/plain
 		// type and anything else gets application/pdf.
 		if (isTxtFile(file)) {
-			return DocumentsApiBase.create("Phone", account,
+			return DocumentsApiBase.create(DocumentsApiBase.TYPE_PHONE, account,
 					file.getPath(), file.getName(),
 					file.lastModified(), file.getPath(), file.getPath(),
 					"text/plain", 0);
 		} else {
-			return DocumentsApiBase.create("Phone", account,
+			return DocumentsApiBase.create(DocumentsApiBase.TYPE_PHONE, account,
 					file.getPath(), file.getName(),
 					file.lastModified(), file.getPath(), file.getPath(),
 					"application/pdf", 0);
