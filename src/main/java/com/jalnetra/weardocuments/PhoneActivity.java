@@ -62,7 +62,7 @@ public class PhoneActivity extends CompanionAppActivityBase {
         versionCard = new CompanionAppActivityVersionCard(this);
         appsPromoCard = new CompanionAppActivityAppsPromoCard(this);
         for (LinearLayout card : new LinearLayout[]{statusCard, versionCard, appsPromoCard}) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(margin, margin, margin, 0);
             cards.addView(card, params);
         }
