@@ -565,7 +565,7 @@ public class DocumentActivity extends WearActivityBase {
 		if(requestCode == REQUEST_PAGE && resultCode == RESULT_OK) {
 			Analytics.logEvent(this, "Documents", "Goto page");
 			// The default is 1, so a missing extra goes to page index 0.
-			int page = data.getIntExtra("EXTRA_CURRENT", 0 + 1);
+			int page = data.getIntExtra("EXTRA_CURRENT", 1);
 			pager.setCurrentItem(page - 1);
 		}
 	}
