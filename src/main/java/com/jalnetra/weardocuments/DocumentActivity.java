@@ -304,13 +304,12 @@ public class DocumentActivity extends WearActivityBase {
 
 			@Override
 			public void isLoading(int progress) {
-				final int percent = progress;
 				// Progress updates may come off the UI thread, so views are only touched via
 				// runOnUiThread; the action then becomes a cancel.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String text = getResources().getString(R.string.loading_on_watch, percent + "");
+						String text = getResources().getString(R.string.loading_on_watch, progress + "");
 						loadingTextView.setText(text);
 						loadAction.setAction(R.drawable.action_cancel, text, new ActivityActionDrawerItem.OnActionListener() {
 							@Override
@@ -529,8 +528,8 @@ public class DocumentActivity extends WearActivityBase {
 				}
 
 				@Override
-				public void loadZoomedDocumentImage(final RectF area, int width, int height, int zoomHeight, int zoomWidth) {
-					DocumentsApi.getInstance().queryDocumentZoom(currentDocument, page, width, height, zoomHeight, zoomWidth, area, new PhoneData.PhoneDataCallback<DocumentsApiBase.DocumentZoomResult>() {
+				public void loadZoomedDocumentImage(final RectF area, int width, int height, int zoomWidth, int zoomHeight) {
+					DocumentsApi.getInstance().queryDocumentZoom(currentDocument, page, width, height, zoomWidth, zoomHeight, area, new PhoneData.PhoneDataCallback<DocumentsApiBase.DocumentZoomResult>() {
 						@Override
 						public Context getContext() {
 							return DocumentActivity.this;
@@ -566,7 +565,7 @@ public class DocumentActivity extends WearActivityBase {
 		if(requestCode == REQUEST_PAGE && resultCode == RESULT_OK) {
 			Analytics.logEvent(this, "Documents", "Goto page");
 			// The default is 1, so a missing extra goes to page index 0.
-			int page = data.getIntExtra("EXTRA_CURRENT", 0 + 1);
+			int page = data.getIntExtra("EXTRA_CURRENT", 1);
 			pager.setCurrentItem(page - 1);
 		}
 	}
