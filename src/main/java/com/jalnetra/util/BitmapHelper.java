@@ -42,12 +42,12 @@ public class BitmapHelper {
 			}
 			for (int i = 0; i < length; i++) {
 				out[start + i * step] = ((a / window) << 24) | ((r / window) << 16) | ((g / window) << 8) | (b / window);
-				int c1 = in[start + clamp(i + radius + 1, length) * step];
-				int c0 = in[start + clamp(i - radius, length) * step];
-				a += (c1 >>> 24) - (c0 >>> 24);
-				r += ((c1 >> 16) & 0xff) - ((c0 >> 16) & 0xff);
-				g += ((c1 >> 8) & 0xff) - ((c0 >> 8) & 0xff);
-				b += (c1 & 0xff) - (c0 & 0xff);
+				int entering = in[start + clamp(i + radius + 1, length) * step];
+				int leaving = in[start + clamp(i - radius, length) * step];
+				a += (entering >>> 24) - (leaving >>> 24);
+				r += ((entering >> 16) & 0xff) - ((leaving >> 16) & 0xff);
+				g += ((entering >> 8) & 0xff) - ((leaving >> 8) & 0xff);
+				b += (entering & 0xff) - (leaving & 0xff);
 			}
 		}
 	}
