@@ -22,7 +22,7 @@ public class ImageLoader {
 	}
 	
 	public static Bitmap loadImageBitmap(Context ctx, final String filePath, int maxDx, int maxDy, boolean rescaleProportionally) throws IOException {
-		int orientation = 1;
+		int orientation = ExifInterface.ORIENTATION_NORMAL;
 		try {
 			ExifInterface exif = new ExifInterface(filePath);
 			orientation = Integer.parseInt(exif.getAttribute(ExifInterface.TAG_ORIENTATION));
@@ -30,8 +30,8 @@ public class ImageLoader {
 		}
 
 		switch (orientation) {
-		case 6:
-		case 8: // the image will be rotated by 90 or 270 degrees, so swap dx and dy
+		case ExifInterface.ORIENTATION_ROTATE_90:
+		case ExifInterface.ORIENTATION_ROTATE_270: // the image will be rotated by 90 or 270 degrees, so swap dx and dy
 			int dy = maxDx;
 			maxDx = maxDy;
 			maxDy = dy;
@@ -46,13 +46,13 @@ public class ImageLoader {
 		}, maxDx, maxDy, rescaleProportionally);
 		
 		switch (orientation) {
-		case 3:
+		case ExifInterface.ORIENTATION_ROTATE_180:
 			bitmap = BitmapHelper.rotateBitmap(bitmap, 180);
 			break;
-		case 6:
+		case ExifInterface.ORIENTATION_ROTATE_90:
 			bitmap = BitmapHelper.rotateBitmap(bitmap, 90);
 		    break;
-		case 8:
+		case ExifInterface.ORIENTATION_ROTATE_270:
 			bitmap = BitmapHelper.rotateBitmap(bitmap, 270);
 			break;
 		}
