@@ -90,8 +90,7 @@ public class HttpOAuthHelper {
 
         nameValuePair.add(new BasicNameValuePair("grant_type", "authorization_code"));
         nameValuePair.add(new BasicNameValuePair("redirect_uri", redirectUri));
-        UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(nameValuePair);
-        post.setEntity(formEntity);
+        post.setEntity(new UrlEncodedFormEntity(nameValuePair));
 
         // The HTTP status is not checked: an error reply is parsed like any other and fails on the
         // missing access_token.
@@ -208,8 +207,7 @@ public class HttpOAuthHelper {
           }
           str = writer.toString();
           // Malformed text throws JSONException, which is not caught here.
-          JSONObject json = new JSONObject(str);
-          return json;
+          return new JSONObject(str);
         } catch (IOException $exception) {
           return new JSONObject();
         }

@@ -211,9 +211,7 @@ public class AndroidHelper {
                     isSwipingField.setAccessible(true);
                     // Any failure here, such as a missing field, is swallowed by the empty catch
                     // and the walk continues with the next parent instead of returning.
-                    final boolean isSwiping = (Boolean) isSwipingField.get(vp);
-
-                    return isSwiping;
+                    return (Boolean) isSwipingField.get(vp);
                 }
 
             } catch (Exception e) {
