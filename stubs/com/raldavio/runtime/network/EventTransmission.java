@@ -4,6 +4,6 @@ package com.raldavio.runtime.network;
 /** Sends nothing: no connection is ever opened. */
 public class EventTransmission {
 
-    public static void init(String deviceId) {
+    public static void init(String ingestEndpoint) {
     }
 }

@@ -4,6 +4,6 @@ package com.raldavio.runtime.probes;
 /** Fetches no probes: the endpoints are never called. */
 public class ProbesController {
 
-    public static void init(boolean initProbes, long classInitedTravelMillis, String probesEndpoint, String probesToken) {
+    public static void init(boolean initProbes, long classInitedTravelMillis, String devProbesEndpoint, String publicProbesEndpoint) {
     }
 }

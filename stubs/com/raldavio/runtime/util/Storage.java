@@ -11,7 +11,7 @@ public class Storage {
     }
 
     /** No runtime data directory exists, so there is no "gone" marker either. */
-    public static File getGoneFilePath(Context context, String deviceId) {
+    public static File getGoneFilePath(Context context, String ingestEndpoint) {
         return null;
     }
 }

@@ -73,9 +73,9 @@ public class RT {
                                  String realDataDirPath,
                                  boolean runtimeInitBoolean,
                                  boolean debugLoggingBoolean,
-                                 String probesEndpoint,
-                                 String probesToken,
-                                 String deviceId) {
+                                 String devProbesEndpoint,
+                                 String publicProbesEndpoint,
+                                 String ingestEndpoint) {
         try {
             synchronized (lock) {
                 // Only the first call that resolves an Application initialises the runtime; later
@@ -114,7 +114,7 @@ public class RT {
                 // Once this file exists, activeApplication is never set, so every hook below stays
                 // a pass-through even though runtimeApplication and the utilities above are
                 // already initialised.
-                File goneFilePath = Storage.getGoneFilePath(application, deviceId);
+                File goneFilePath = Storage.getGoneFilePath(application, ingestEndpoint);
                 if (goneFilePath != null && goneFilePath.exists()) {
                     return;
                 }
@@ -131,10 +131,10 @@ public class RT {
                 AppState.init(runtimeInitBoolean);
                 AtomicIdentifiers.init();
                 HookController.init(initProbes);
-                ProbesController.init(initProbes, classInitedTravelMillis, probesEndpoint, probesToken);
+                ProbesController.init(initProbes, classInitedTravelMillis, devProbesEndpoint, publicProbesEndpoint);
                 GlobalWindowManager.init();
                 UncaughtExceptions.init();
-                EventTransmission.init(deviceId);
+                EventTransmission.init(ingestEndpoint);
                 PackageManagerIntegration.onApplicationCreate();
                 HookController.onApplicationCreate();
                 InstallReferrer.onApplicationCreate();
