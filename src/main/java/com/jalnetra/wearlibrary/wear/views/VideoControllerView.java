@@ -437,7 +437,7 @@ public class VideoControllerView extends WearLinearLayout {
                   // FLAG_ACTIVITY_NEW_TASK is needed because the view's context
                   // may not be an Activity.
                   intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                  $startActivity0(VideoControllerView.this.getContext(), intent);
+                  startActivityFrom(VideoControllerView.this.getContext(), intent);
                } catch (Throwable e) {
                   if($ON_THROW_TOGGLE) {
                      RT.onThrow(e, 3932619013445212731L, this, clicked);
@@ -447,7 +447,7 @@ public class VideoControllerView extends WearLinearLayout {
                }
             }
 
-            private static void $startActivity0(Object context, Intent intent) {
+            private static void startActivityFrom(Object context, Intent intent) {
                ((Context)context).startActivity(intent);
                RT.on_startActivity(context, intent);
             }
